@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,6 +32,7 @@ import com.fenvovio.Bean.BillMessage;
 import com.fenvovio.Tools.ChildViewPager;
 import com.fenvovio.Tools.MyP2pAdapter;
 import com.fenvovio.Tools.MyPost;
+import com.fenvovio.Tools.MyViewPagerAdapter;
 import com.fenvovio.Tools.NoScrollListView;
 import com.fenvovio.mohuan.ActivityDetailActivity;
 import com.fenvovio.mohuan.R;
@@ -70,7 +70,7 @@ import org.kymjs.kjframe.http.HttpParams;
 public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListener {
 	private NoScrollListView noScrollListView;
 	MyP2pAdapter my;
-	private ViewPagerAdapter0 vpAdapter;
+	private MyViewPagerAdapter vpAdapter;
 	private List<View> views;
 	private ImageView[] dots;
 	private int currentIndex;
@@ -267,7 +267,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			public void onRefresh(PullToRefreshBase refreshView) {
 				// bb is true while a list request is in flight. It keeps a second pull from
 				// starting another request before the first one's callback clears it.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					if (!bb) {
 						bb = true;
 						currPage = 1;
@@ -302,7 +302,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			kjBitmap.display(iv,Ipconfig.IP0+ pics.get(i).getImage_filename());
 			views.add(iv);
 		}
-		vpAdapter = new ViewPagerAdapter0(views);
+		vpAdapter = new MyViewPagerAdapter(views);
 		vp.setAdapter(vpAdapter);
 		initDots(view);
 		// Store banner images and their links locally for offline display
@@ -391,49 +391,6 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		dots[positon].setEnabled(true);
 		dots[currentIndex].setEnabled(false);
 		currentIndex = positon;
-	}
-
-	/**
-	 * Pager adapter over a fixed list of prebuilt views. destroyItem detaches a page but keeps it
-	 * in the list so it can be added again.
-	 */
-	public class ViewPagerAdapter0 extends PagerAdapter {
-		List<View> views1;
-
-		public ViewPagerAdapter0(List<View> views) {
-			this.views1 = views;
-		}
-
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(views1.get(position));
-		}
-
-		@Override
-		public void finishUpdate(View container) {
-		}
-
-		@Override
-		public int getCount() {
-			return views1.size();
-		}
-
-		@Override
-		public Object instantiateItem(View container, final int position) {
-			((ViewPager) container).addView(views1.get(position), 0);
-			views1.get(position).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-				}
-			});
-			return views1.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
 	}
 
 	@Override
@@ -623,7 +580,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 							kjBitmap.display(iv, ALBUM_PATH + i + "image.jpg");
 							views.add(iv);
 						}
-						vpAdapter = new ViewPagerAdapter0(views);
+						vpAdapter = new MyViewPagerAdapter(views);
 						vp.setAdapter(vpAdapter);
 						initDots_1(view);
 					}
@@ -660,7 +617,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 										+ "image.jpg");
 								views.add(iv);
 							}
-							vpAdapter = new ViewPagerAdapter0(views);
+							vpAdapter = new MyViewPagerAdapter(views);
 							vp.setAdapter(vpAdapter);
 							initDots_1(view);
 						}

@@ -73,7 +73,7 @@ public class YiHuanP2pBaseAdapter extends BaseAdapter{
 		
 		if(list.get(position).getRepayment_type_id()==1){
 			shouYiText.setText("按月还款,等额本息");
-		}else if(list.get(position).getPeriod_unit()==2){
+		}else if(list.get(position).getRepayment_type_id()==2){
 			shouYiText.setText("按月付息,到期还本");
 		}else{
 			shouYiText.setText("一次性还款");

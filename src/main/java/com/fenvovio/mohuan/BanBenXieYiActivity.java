@@ -50,7 +50,7 @@ public class BanBenXieYiActivity extends Activity{
 		
 		//获取版本号
 		GetInfo info = new GetInfo(this);
-		int code = info.codeSelect();
+		String code = info.codeSelect();
 		codeText.setText("v"+code);
 		
 
