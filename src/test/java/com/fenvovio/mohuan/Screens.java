@@ -64,6 +64,16 @@ public final class Screens {
 		}
 	}
 
+	/** The seed's account, logged in as the login screen leaves it (the job test of login goes through that screen). */
+	public static final String PHONE = "13800000000", PWD = "123456";
+
+	public static void loggedIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).edit().putString("lastUser", PHONE).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(PHONE, 0).edit().putString("userId", "1")
+				.putString("loginType", "true").putString("ips_acct_no", "IPS0000000001").putString("realName", "王小明")
+				.putString("phone", PHONE).putString("pwd", PWD).commit();
+	}
+
 	public static <T extends Activity> T open(Class<T> type) {
 		T activity = Robolectric.buildActivity(type).setup().get();
 		settle();
