@@ -16,24 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvovio.Fragment.MyselfFragment;
-import com.fenvovio.Tools.MyPost;
 import com.fenvovio.Tools.SaveTwoDecimal;
 import com.fenvovio.util.Ipconfig;
-import com.google.gson.Gson;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +76,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void gateAsksForTheRealNameThenOpensTheCustodyAccount() throws Exception {
-		newUserLoggedIn();
+		Screens.newUser("13900000001");
 		View mine = openMine();
 		press(mine, "充值");
 		View dialog = MyselfFragment.dialog1.getWindow().getDecorView();
@@ -130,7 +116,7 @@ public class AccountJobsTest {
 		RechargeActivity page = Screens.next(form);
 		WebView web = (WebView) page.findViewById(R.id.recharge);
 		assertEquals(Ipconfig.IP5 + "uid=1&amount=500", shadowOf(web).getLastLoadedUrl());
-		answer(web, true);
+		Screens.answer(web);
 		assertEquals("充值成功", RechargeActivity.msgString);
 		assertTrue(page.isFinishing() && form.isFinishing());
 		main.restart().start().resume();
@@ -148,9 +134,9 @@ public class AccountJobsTest {
 		Screens.click(form, "前去充值");
 		RechargeActivity page = Screens.next(form);
 		WebView web = (WebView) page.findViewById(R.id.recharge);
-		bridge(web, "充值成功", "0");
+		Screens.bridge(web, "充值成功", "0");
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/pay", null);
-		bridge(web, "充值成功", "0");
+		Screens.bridge(web, "充值成功", "0");
 		assertNull(RechargeActivity.msgString);
 		assertFalse(page.isFinishing() || form.isFinishing());
 	}
@@ -186,7 +172,7 @@ public class AccountJobsTest {
 		WithDrawalActivity page = Screens.next(form);
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals(Ipconfig.IP6 + "uid=1&amount=1000", shadowOf(web).getLastLoadedUrl());
-		answer(web, false);
+		Screens.answer(web);
 		assertEquals("提现成功", WithDrawalActivity.msgString1);
 		assertTrue(page.isFinishing() && form.isFinishing());
 		main.restart().start().resume();
@@ -256,52 +242,5 @@ public class AccountJobsTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Plays the browser: fetches the page the WebView was told to load and makes the bridge call the page makes. */
-	private static void answer(WebView web, boolean recharge) throws Exception {
-		String url = shadowOf(web).getLastLoadedUrl();
-		String page = new String(read(new URL(URI.create(url).toASCIIString()).openStream()), StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("getMessage\\('(.*?)','(.*?)'\\)").matcher(page);
-		assertTrue(page, m.find());
-		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-		bridge(web, m.group(1), m.group(2));
-		Screens.settle();
-	}
-
-	private static void bridge(WebView web, String msg, String code) throws Exception {
-		Object js = shadowOf(web).getJavascriptInterface("jsObject");
-		js.getClass().getMethod("getMessage", String.class, String.class).invoke(js, msg, code);
-	}
-
-	/** A user as the sign-up leaves it (no real name, no custody account, nothing invested), made through the server's requests, logged in. */
-	static void newUserLoggedIn() throws Exception {
-		String phone = "13900000001", pwd = "abc123";
-		post("OPT", "4", "cellPhone", phone);
-		post("OPT", "5", "cellPhone", phone, "randomCode", PlatformServer.smsCode(phone));
-		post("OPT", "2", "name", phone, "email", "", "referrerName", "", "pwd", pwd);
-		String id = post("OPT", "1", "name", phone, "pwd", pwd).getString("id");
-		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).edit().putString("lastUser", phone).commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences(phone, 0).edit().putString("userId", id).putString("loginType", "true")
-				.putString("phone", phone).putString("pwd", pwd).commit();
-	}
-
-	private static JSONObject post(String... keyValues) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put(keyValues[i], keyValues[i + 1]);
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Ipconfig.IP).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("value=" + URLEncoder.encode(MyPost.endecode(new Gson().toJson(map), 1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		try (InputStream i = in) {
-			return i.readAllBytes();
-		}
 	}
 }

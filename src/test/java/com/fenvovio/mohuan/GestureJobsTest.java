@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,21 +55,6 @@ public class GestureJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
-	private static Activity started(Activity from) {
-		Screens.await(from::isFinishing);
-		return Screens.next(from);
-	}
-
-	private static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		Screens.settle();
-	}
-
-	private static String startedClass(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -103,21 +86,21 @@ public class GestureJobsTest {
 	private static ZhuCeActivity signUp(ZhuCeActivity screen, String phone, String pwd) {
 		Screens.type(screen, R.id.phoneEdit, phone);
 		Screens.type(screen, R.id.miMaEdit, pwd);
-		tap(screen, R.id.xiaYiBuButton);
+		Screens.tap(screen, R.id.xiaYiBuButton);
 		return screen;
 	}
 
 	@Test
 	public void registerFromTheLoginScreenWithTheSmsCodeLogsTheNewUserIn() {
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.myself);
+		Screens.tap(main, R.id.myself);
 		DengLuActivity login = Screens.next(main);
-		tap(login, R.id.zhuCeText);
+		Screens.tap(login, R.id.zhuCeText);
 		ZhuCeActivity form = Screens.next(login);
 		verify = Screens.next(signUp(form, NEW, "abc123"));
 		assertEquals(NEW, text(verify, R.id.phoneText));
 		Screens.type(verify, R.id.yanZheng, PlatformServer.smsCode(NEW));
-		tap(verify, R.id.dengLuButton);
+		Screens.tap(verify, R.id.dengLuButton);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(NEW, prefs("lastlogin").getString("lastUser", null));
 		assertEquals("2", prefs(NEW).getString("userId", null));
@@ -125,7 +108,7 @@ public class GestureJobsTest {
 		assertEquals("abc123", prefs(NEW).getString("pwd", null));
 		assertTrue(form.isFinishing() && login.isFinishing());
 		assertEquals(2, MainActivity.viewPager.getCurrentItem());
-		assertTrue(started(verify) instanceof VeldaNorActivity);
+		assertTrue(Screens.started(verify) instanceof VeldaNorActivity);
 	}
 
 	@Test
@@ -137,34 +120,34 @@ public class GestureJobsTest {
 		for (String[] c : refused) {
 			signUp(form, c[0], c[1]);
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
-			assertNull(startedClass(form));
+			assertNull(Screens.startedClass(form));
 		}
 		assertNull(PlatformServer.smsCode(NEW));
 		signUp(form, NEW, "abcdefghij0123456789");
-		assertEquals(YanZhengActivity.class.getName(), startedClass(form));
+		assertEquals(YanZhengActivity.class.getName(), Screens.startedClass(form));
 		signUp(form, NEW, "abcdefghij0123456789");
 		assertEquals("请不要频繁发送验证码", ShadowToast.getTextOfLatestToast());
-		assertNull(startedClass(form));
+		assertNull(Screens.startedClass(form));
 	}
 
 	@Test
 	public void verifyRefusesAWrongCodeCountsDownAndResends() {
 		verify = Screens.next(signUp(Screens.open(ZhuCeActivity.class), NEW, "abc123"));
-		tap(verify, R.id.dengLuButton);
+		Screens.tap(verify, R.id.dengLuButton);
 		assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
 		String code = PlatformServer.smsCode(NEW);
 		Screens.type(verify, R.id.yanZheng, code.equals("000000") ? "111111" : "000000");
-		tap(verify, R.id.dengLuButton);
+		Screens.tap(verify, R.id.dengLuButton);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertNull(startedClass(verify));
+		assertNull(Screens.startedClass(verify));
 		assertNull(prefs("lastlogin").getString("lastUser", null));
 
 		Screens.await(() -> text(verify, R.id.duanxinText).equals("接收短信大约需要119s"));
-		tap(verify, R.id.duanxinText);
+		Screens.tap(verify, R.id.duanxinText);
 		assertNull(ShadowDialog.getLatestDialog());
 		verify.i = 120; // as if the two minutes had passed
 		Screens.await(() -> text(verify, R.id.duanxinText).equals("重新获取验证码"));
-		tap(verify, R.id.duanxinText);
+		Screens.tap(verify, R.id.duanxinText);
 		dialogButton("确定");
 		assertEquals("验证码已重新发送", ShadowToast.getTextOfLatestToast());
 		Screens.await(() -> text(verify, R.id.duanxinText).equals("接收短信大约需要120s"));
@@ -177,14 +160,14 @@ public class GestureJobsTest {
 		DengLuActivity login = Screens.open(DengLuActivity.class);
 		Screens.type(login, R.id.userEdit, Screens.PHONE);
 		Screens.type(login, R.id.pwdEdit, Screens.PWD);
-		tap(login, R.id.dengLuButton);
-		Activity set = started(login);
+		Screens.tap(login, R.id.dengLuButton);
+		Activity set = Screens.started(login);
 		draw(set, "1235");
 		assertEquals("请再次绘制手势密码", text(set, R.id.text_tip));
 		draw(set, "1235");
 		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1235", prefs(Screens.PHONE).getString("handPwd", null));
-		assertTrue(started(set) instanceof MainActivity);
+		assertTrue(Screens.started(set) instanceof MainActivity);
 	}
 
 	@Test
@@ -208,7 +191,7 @@ public class GestureJobsTest {
 	private static DenLuShouShiMiMaActivity unlockScreen() {
 		Screens.loggedIn();
 		prefs(Screens.PHONE).edit().putString("handPwd", "1235").commit();
-		return (DenLuShouShiMiMaActivity) started(Robolectric.buildActivity(StartActivity.class).setup().get());
+		return (DenLuShouShiMiMaActivity) Screens.started(Robolectric.buildActivity(StartActivity.class).setup().get());
 	}
 
 	@Test
@@ -216,7 +199,7 @@ public class GestureJobsTest {
 		DenLuShouShiMiMaActivity unlock = unlockScreen();
 		assertEquals("138****0000", text(unlock, R.id.userNameText));
 		draw(unlock, "1235");
-		assertTrue(started(unlock) instanceof MainActivity);
+		assertTrue(Screens.started(unlock) instanceof MainActivity);
 	}
 
 	@Test
@@ -230,17 +213,17 @@ public class GestureJobsTest {
 		assertFalse(unlock.isFinishing());
 		dialogButton("重新登录");
 		assertEquals("false", prefs(Screens.PHONE).getString("loginType", null));
-		assertTrue(started(unlock) instanceof DengLuActivity);
+		assertTrue(Screens.started(unlock) instanceof DengLuActivity);
 	}
 
 	@Test
 	public void forgotGestureAndOtherAccount() {
 		DenLuShouShiMiMaActivity unlock = unlockScreen();
-		tap(unlock, R.id.text_forget_gesture);
-		assertEquals(ShouShiMiMaActivity.class.getName(), startedClass(unlock));
+		Screens.tap(unlock, R.id.text_forget_gesture);
+		assertEquals(ShouShiMiMaActivity.class.getName(), Screens.startedClass(unlock));
 		assertEquals("true", prefs(Screens.PHONE).getString("loginType", null));
-		tap(unlock, R.id.text_other_account);
-		assertEquals(DengLuActivity.class.getName(), startedClass(unlock));
+		Screens.tap(unlock, R.id.text_other_account);
+		assertEquals(DengLuActivity.class.getName(), Screens.startedClass(unlock));
 		assertEquals("false", prefs(Screens.PHONE).getString("loginType", null));
 	}
 
@@ -250,10 +233,10 @@ public class GestureJobsTest {
 		Screens.loggedIn();
 		prefs(Screens.PHONE).edit().putString("handPwd", "1235").commit();
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.more);
+		Screens.tap(main, R.id.more);
 		((View) Screens.byText(MainActivity.viewPager.getChildAt(2), "手势密码").getParent()).performClick();
 		ShouShiMiMaActivity gesture = Screens.next(main);
-		tap(gesture, R.id.xiuGaiShouShiRelative);
+		Screens.tap(gesture, R.id.xiuGaiShouShiRelative);
 		return Screens.next(gesture);
 	}
 
@@ -261,7 +244,7 @@ public class GestureJobsTest {
 	public void changeTheGestureFromTheMoreTabAfterTheLoginPassword() {
 		YanZhengDengLuMiMaActivity check = checkPassword();
 		Screens.type(check, R.id.miMaEdit, Screens.PWD);
-		tap(check, R.id.yanZhengButton);
+		Screens.tap(check, R.id.yanZhengButton);
 		VeldaNorActivity set = Screens.next(check);
 		draw(set, "7415");
 		draw(set, "7415");
@@ -272,9 +255,9 @@ public class GestureJobsTest {
 	public void changeTheGestureRefusesAWrongLoginPassword() {
 		YanZhengDengLuMiMaActivity check = checkPassword();
 		Screens.type(check, R.id.miMaEdit, "654321");
-		tap(check, R.id.yanZhengButton);
+		Screens.tap(check, R.id.yanZhengButton);
 		assertEquals("登陆密码输入错误", ShadowToast.getTextOfLatestToast());
-		assertNull(startedClass(check));
+		assertNull(Screens.startedClass(check));
 		assertEquals("1235", prefs(Screens.PHONE).getString("handPwd", null));
 	}
 }

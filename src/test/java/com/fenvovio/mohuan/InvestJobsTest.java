@@ -15,23 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvovio.Tools.MyPost;
 import com.fenvovio.util.Ipconfig;
-import com.google.gson.Gson;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,7 +116,7 @@ public class InvestJobsTest {
 		InvestBid bid = Screens.next(invest);
 		WebView web = (WebView) bid.findViewById(R.id.webViewinvest);
 		assertEquals(Ipconfig.IP4 + "uid=1&bidId=1&investAmountStr=2000.0&redPackageId=2", shadowOf(web).getLastLoadedUrl());
-		answer(web);
+		Screens.answer(web);
 		assertEquals("投资成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(invest.isFinishing() && bid.isFinishing());
 
@@ -183,7 +169,7 @@ public class InvestJobsTest {
 
 	@Test
 	public void shareModeChecksQuickFillsAndTheirMessages() throws Exception {
-		get(Ipconfig.IP5 + "uid=1&amount=60000");
+		Screens.get(Ipconfig.IP5 + "uid=1&amount=60000");
 		Screens.loggedIn();
 		MainActivity main = Screens.open(MainActivity.class);
 		TouZiActivity invest = invest(main, 1);
@@ -200,7 +186,7 @@ public class InvestJobsTest {
 
 	@Test
 	public void missingRealNameAndCustodyAccountAreAskedForBeforeInvesting() throws Exception {
-		String id = loggedInAsNewUser("13600000002");
+		String id = Screens.newUser("13600000002");
 		MainActivity main = Screens.open(MainActivity.class);
 		TouZiActivity invest = invest(main, 0);
 		Screens.type(invest, R.id.rest, "100");
@@ -221,56 +207,10 @@ public class InvestJobsTest {
 		OpenDoor door = Screens.next(invest);
 		WebView web = (WebView) door.findViewById(R.id.webView1);
 		assertEquals(Ipconfig.IP3 + "uid=" + id + "&idCard=110101199202020022&realName=李四", shadowOf(web).getLastLoadedUrl());
-		answer(web);
+		Screens.answer(web);
 		assertEquals("开户成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(door.isFinishing());
 		Screens.click(invest, "确认投资");
 		assertEquals("余额不够", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A user as the sign-up leaves it (no real name, no custody account), made through the server's requests and logged in on this device; returns its id. */
-	static String loggedInAsNewUser(String phone) throws Exception {
-		post("OPT", "4", "cellPhone", phone);
-		post("OPT", "5", "cellPhone", phone, "randomCode", PlatformServer.smsCode(phone));
-		post("OPT", "2", "name", phone, "email", "", "referrerName", "", "pwd", "abc123");
-		String id = post("OPT", "1", "name", phone, "pwd", "abc123").getString("id");
-		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).edit().putString("lastUser", phone).commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences(phone, 0).edit().putString("userId", id).putString("loginType", "true")
-				.putString("phone", phone).putString("pwd", "abc123").commit();
-		return id;
-	}
-
-	/** Plays the browser: fetches the page the WebView was told to load and makes the bridge call the page makes. */
-	private static void answer(WebView web) throws Exception {
-		String url = shadowOf(web).getLastLoadedUrl();
-		Matcher m = Pattern.compile("getMessage\\('(.*?)','(.*?)'\\)").matcher(get(url));
-		assertTrue(m.find());
-		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-		Object js = shadowOf(web).getJavascriptInterface("jsObject");
-		js.getClass().getMethod("getMessage", String.class, String.class).invoke(js, m.group(1), m.group(2));
-		Screens.settle();
-	}
-
-	private static String get(String url) throws Exception {
-		return new String(read(new URL(URI.create(url).toASCIIString()).openStream()), StandardCharsets.UTF_8);
-	}
-
-	private static JSONObject post(String... keyValues) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put(keyValues[i], keyValues[i + 1]);
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Ipconfig.IP).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("value=" + URLEncoder.encode(MyPost.endecode(new Gson().toJson(map), 1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		try (InputStream i = in) {
-			return i.readAllBytes();
-		}
 	}
 }

@@ -265,7 +265,7 @@ public class LoanJobsTest {
 		String content = text(c.getWindow().getDecorView(), R.id.contentText);
 		assertTrue(content, content.contains("出借人：王小明") && content.contains("借款标：新手专享 01期（编号 1）"));
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		InvestJobsTest.loggedInAsNewUser("13600000001");
+		Screens.newUser("13600000001");
 		c = contract(Screens.open(MainActivity.class));
 		assertEquals("您没有实名认证，无法看该合同", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(c.getWindow().getDecorView(), R.id.contentText));

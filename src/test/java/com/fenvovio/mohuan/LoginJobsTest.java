@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,25 +44,10 @@ public class LoginJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(Screens.PHONE, 0);
 	}
 
-	private static Activity started(Activity from) {
-		Screens.await(from::isFinishing);
-		return Screens.next(from);
-	}
-
-	private static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		Screens.settle();
-	}
-
 	/** Taps the row that holds the given text (the rows, not their labels, take the click). */
 	private static void row(Activity screen, String text) {
 		((View) Screens.byText(screen.getWindow().getDecorView(), text).getParent()).performClick();
 		Screens.settle();
-	}
-
-	private static String startedClass(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	// ---- 1. Start ----
@@ -73,7 +57,7 @@ public class LoginJobsTest {
 		Activity first = Robolectric.buildActivity(StartActivity.class).setup().get();
 		final File splash = new File(Environment.getExternalStorageDirectory(), "mohuanstartimg/startimage.jpg");
 		Screens.await(() -> splash.length() == 678); // the stand-in's start.png
-		assertTrue(started(first) instanceof MainActivity);
+		assertTrue(Screens.started(first) instanceof MainActivity);
 
 		Screens.loggedIn();
 		user().edit().remove("userId").commit();
@@ -82,17 +66,17 @@ public class LoginJobsTest {
 		assertEquals(180, ((BitmapDrawable) second.findViewById(R.id.startImage).getBackground()).getBitmap().getWidth());
 		Screens.await(() -> "1".equals(user().getString("userId", null)));
 		assertNotNull(user().getString("time", null));
-		assertTrue(started(second) instanceof MainActivity);
+		assertTrue(Screens.started(second) instanceof MainActivity);
 	}
 
 	@Test
 	public void startOpensTheGestureUnlockOnlyForALoggedInUserWithAGesture() {
 		Screens.loggedIn();
 		user().edit().putString("handPwd", "1235").commit();
-		assertTrue(started(Robolectric.buildActivity(StartActivity.class).setup().get()) instanceof DenLuShouShiMiMaActivity);
+		assertTrue(Screens.started(Robolectric.buildActivity(StartActivity.class).setup().get()) instanceof DenLuShouShiMiMaActivity);
 
 		user().edit().putString("loginType", "false").commit();
-		assertTrue(started(Robolectric.buildActivity(StartActivity.class).setup().get()) instanceof MainActivity);
+		assertTrue(Screens.started(Robolectric.buildActivity(StartActivity.class).setup().get()) instanceof MainActivity);
 	}
 
 	// ---- 2. Re-login when the screen is unlocked ----
@@ -151,11 +135,11 @@ public class LoginJobsTest {
 	public void mainSwitchesTabsChecksTheSessionAndWarnsOnBack() {
 		Screens.loggedIn();
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.myself);
+		Screens.tap(main, R.id.myself);
 		assertEquals(1, MainActivity.viewPager.getCurrentItem());
-		tap(main, R.id.more);
+		Screens.tap(main, R.id.more);
 		assertEquals(2, MainActivity.viewPager.getCurrentItem());
-		tap(main, R.id.licai);
+		Screens.tap(main, R.id.licai);
 		assertEquals(0, MainActivity.viewPager.getCurrentItem());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -165,14 +149,14 @@ public class LoginJobsTest {
 	@Test
 	public void myTabSendsToTheLoginScreenWhenLoggedOutOrTheSessionIsRefused() {
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.myself);
-		assertEquals(DengLuActivity.class.getName(), startedClass(main));
+		Screens.tap(main, R.id.myself);
+		assertEquals(DengLuActivity.class.getName(), Screens.startedClass(main));
 		assertEquals(0, MainActivity.viewPager.getCurrentItem());
 
 		Screens.loggedIn();
 		user().edit().putString("pwd", "changed").commit();
-		tap(main, R.id.myself);
-		assertEquals(DengLuActivity.class.getName(), startedClass(main));
+		Screens.tap(main, R.id.myself);
+		assertEquals(DengLuActivity.class.getName(), Screens.startedClass(main));
 		assertEquals(0, MainActivity.viewPager.getCurrentItem());
 		assertEquals("false", user().getString("loginType", null));
 	}
@@ -182,11 +166,11 @@ public class LoginJobsTest {
 	@Test
 	public void loginFromMyTabStoresTheUserAndGoesOnToSetAGesture() {
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.myself);
+		Screens.tap(main, R.id.myself);
 		DengLuActivity login = Screens.next(main);
 		Screens.type(login, R.id.userEdit, Screens.PHONE);
 		Screens.type(login, R.id.pwdEdit, Screens.PWD);
-		tap(login, R.id.dengLuButton);
+		Screens.tap(login, R.id.dengLuButton);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Screens.PHONE, RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).getString("lastUser", null));
 		SharedPreferences p = user();
@@ -196,7 +180,7 @@ public class LoginJobsTest {
 		assertEquals(Screens.PWD, p.getString("pwd", null));
 		assertEquals("IPS0000000001", p.getString("ips_acct_no", null));
 		assertEquals("王小明", p.getString("realName", null));
-		assertTrue(started(login) instanceof VeldaNorActivity);
+		assertTrue(Screens.started(login) instanceof VeldaNorActivity);
 	}
 
 	@Test
@@ -204,16 +188,16 @@ public class LoginJobsTest {
 		DengLuActivity login = Screens.open(DengLuActivity.class);
 		Screens.type(login, R.id.userEdit, Screens.PHONE);
 		Screens.type(login, R.id.pwdEdit, "654321");
-		tap(login, R.id.dengLuButton);
+		Screens.tap(login, R.id.dengLuButton);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertNull(startedClass(login));
+		assertNull(Screens.startedClass(login));
 		assertNull(user().getString("loginType", null));
 
 		user().edit().putString("handPwd", "1235").commit();
 		Screens.type(login, R.id.pwdEdit, Screens.PWD);
-		tap(login, R.id.dengLuButton);
-		assertTrue(started(login) instanceof DenLuShouShiMiMaActivity);
+		Screens.tap(login, R.id.dengLuButton);
+		assertTrue(Screens.started(login) instanceof DenLuShouShiMiMaActivity);
 	}
 
 	// ---- 9. The More tab ----
@@ -226,14 +210,14 @@ public class LoginJobsTest {
 	public void moreTabShowsTheAccountAndLogsOut() {
 		Screens.loggedIn();
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.more);
+		Screens.tap(main, R.id.more);
 		String shown = Screens.texts(moreTab());
 		assertTrue(shown, shown.contains("138****0000\n手势密码\n推送设置\n"));
 		assertTrue(shown, shown.contains("退出登录"));
 		row(main, "推送设置");
 		assertEquals("功能暂未开放", ShadowToast.getTextOfLatestToast());
 		row(main, "手势密码");
-		assertEquals(ShouShiMiMaActivity.class.getName(), startedClass(main));
+		assertEquals(ShouShiMiMaActivity.class.getName(), Screens.startedClass(main));
 
 		Screens.click(main, "退出登录");
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -248,15 +232,15 @@ public class LoginJobsTest {
 	@Test
 	public void moreTabOffersLoginWhenLoggedOutAndOpensItsRows() {
 		MainActivity main = Screens.open(MainActivity.class);
-		tap(main, R.id.more);
+		Screens.tap(main, R.id.more);
 		assertTrue(Screens.texts(moreTab()).startsWith("登录体验更多功能\n帮助中心\n联系客服\n关于我们\n"));
 		row(main, "登录体验更多功能");
-		assertEquals(DengLuActivity.class.getName(), startedClass(main));
+		assertEquals(DengLuActivity.class.getName(), Screens.startedClass(main));
 		row(main, "帮助中心");
-		assertEquals(HelpActivity.class.getName(), startedClass(main));
+		assertEquals(HelpActivity.class.getName(), Screens.startedClass(main));
 		row(main, "联系客服");
-		assertEquals(LianXiActivity.class.getName(), startedClass(main));
+		assertEquals(LianXiActivity.class.getName(), Screens.startedClass(main));
 		row(main, "关于我们");
-		assertEquals(BanBenXieYiActivity.class.getName(), startedClass(main));
+		assertEquals(BanBenXieYiActivity.class.getName(), Screens.startedClass(main));
 	}
 }

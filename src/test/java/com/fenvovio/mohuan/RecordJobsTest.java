@@ -137,7 +137,7 @@ public class RecordJobsTest {
 
 	@Test
 	public void aNewUserSeesTheNoRecordTexts() throws Exception {
-		AccountJobsTest.newUserLoggedIn();
+		Screens.newUser("13900000001");
 		YiTouZiChanActivity assets = Screens.open(YiTouZiChanActivity.class);
 		assertShown(assets, R.id.wutouzitext1, "无投资记录");
 		HuiKuanJiHuaActivity plan = Screens.open(HuiKuanJiHuaActivity.class);
