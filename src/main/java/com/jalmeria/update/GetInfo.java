@@ -292,9 +292,8 @@ public class GetInfo {
 				do
 				{   		
 					int numread = is.read(buf);
-					count += numread;
-					// e.g. 716,800 of 1,433,600 bytes gives 50; the final read of -1 lowers count
-					// by one.
+					if (numread > 0) count += numread;
+					// e.g. 716,800 of 1,433,600 bytes gives 50.
 					progress =(int)(((float) count / length) * 100);
 					//更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
