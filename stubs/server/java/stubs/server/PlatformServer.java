@@ -52,6 +52,8 @@ public class PlatformServer {
 	private static long base;
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Set<String> verified = new HashSet<String>();
+	/** OPT -> {HTTP status, body} answered instead of the reply, until reset (for tests of failed requests). */
+	private static final Map<String, String[]> faults = new HashMap<String, String[]>();
 	private static final Random random = new Random();
 
 	/** Starts the server once per JVM, points http.proxyHost/Port at it, loads the seed; returns the port. */
@@ -79,6 +81,12 @@ public class PlatformServer {
 		base = System.currentTimeMillis();
 		codes.clear();
 		verified.clear();
+		faults.clear();
+	}
+
+	/** Until reset, answers every request with this OPT with the given HTTP status and body (not JSON unless given so). */
+	public static synchronized void fail(String opt, int status, String body) {
+		faults.put(opt, new String[] {String.valueOf(status), body});
 	}
 
 	/** The last SMS code "sent" to the phone, or null. */
@@ -212,6 +220,9 @@ public class PlatformServer {
 		String who = q.containsKey("name") ? "name " + s(q, "name") : q.containsKey("cellPhone") ? "phone " + s(q, "cellPhone")
 				: q.containsKey("id") ? "id " + s(q, "id") : q.containsKey("userId") ? "user " + s(q, "userId") : "";
 		System.out.println("[SRV] OPT " + opt + " " + who);
+		if (faults.containsKey(opt)) {
+			throw new Refusal(Integer.parseInt(faults.get(opt)[0]), faults.get(opt)[1]);
+		}
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		User u = user(s(q, "id"));
 		switch (opt) {
