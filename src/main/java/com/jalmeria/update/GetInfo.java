@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -53,16 +52,16 @@ public class GetInfo {
 	public static String nowversionstate="";//版本状态
 	private String contents = "";//更新内容
 
-	private boolean interceptFlag = false;//取消升级标识
+	private volatile boolean interceptFlag = false;//取消升级标识
 	private static final int DOWN_UPDATE = 1;//下载
 	private static final int DOWN_OVER = 2;//完成
 	private String apkUrl = "";//文件路径
 	private String versioncontent;//版本更新内容
 	/**
-	 * Built once when the class loads, from the external storage root at that moment.
+	 * In the app's private files folder, so no other app can replace the package between its check and its install.
 	 */
-	private static final String savePath = Environment.getExternalStorageDirectory().getPath()+"/mohuanversion/";
-	private static final String saveFileName = savePath + "sp2p.apk";//保存文件
+	private final String savePath;
+	private final String saveFileName;//保存文件
 
 	private ProgressBar mProgress;//进度条
 	private int progress;//定义过程
@@ -76,6 +75,8 @@ public class GetInfo {
 
 	public GetInfo(Activity activity){
 		this.activity=activity;
+		savePath = activity.getFilesDir().getPath()+"/mohuanversion/";
+		saveFileName = savePath + "sp2p.apk";
 	}
 
 	//获取当前版本号
@@ -260,11 +261,14 @@ public class GetInfo {
 		@Override
 		public void run()
 		{
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try
 			{
 				URL url = new URL(apkUrl);
 
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				// 禁用压缩与缓存
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.setUseCaches(false);
@@ -275,7 +279,7 @@ public class GetInfo {
 				if (length == -1){
 					length = 1400*1024;
 				}
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				
 				File file = new File(savePath);
 				if (!file.exists())
@@ -285,7 +289,7 @@ public class GetInfo {
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				
@@ -318,6 +322,14 @@ public class GetInfo {
 			}
 			catch(IOException e){
 				e.printStackTrace();
+				danghangdialog.dismiss();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			
 		}
