@@ -101,7 +101,7 @@ public class App extends Application{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(msg.toString().equals("登录成功")){
+				if(msg != null && msg.toString().equals("登录成功")){
 					SharedPreferences mySharedPreferences1= getSharedPreferences("lastlogin", Activity.MODE_PRIVATE); 
 				    SharedPreferences mySharedPreferences = getSharedPreferences(mySharedPreferences1.getString("lastUser", ""), 
 				    		Activity.MODE_PRIVATE); 

@@ -172,6 +172,7 @@ public class DenLuShouShiMiMaActivity extends Activity implements OnClickListene
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.activity_shoushi_shibai_ti_shi, null);
 			final Dialog dialog = new AlertDialog.Builder(this).create();
+			dialog.setCancelable(false);
 			dialog.show();
 			Window window = dialog.getWindow();
 			window.setContentView(view);

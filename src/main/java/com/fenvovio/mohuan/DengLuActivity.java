@@ -112,13 +112,13 @@ public class DengLuActivity extends Activity {
 					msg=ob.get("msg");//获取消息
 					error=ob.get("error");//获取错误码
 					userId=ob.get("id");
-					ipsAcctNo=ob.get("ips_acct_no");
-					realityName=ob.get("realityName");
+					ipsAcctNo=ob.optString("ips_acct_no");
+					realityName=ob.optString("realityName");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			    Toast.makeText(DengLuActivity.this, ""+msg, Toast.LENGTH_LONG).show();
-                if(error.toString().equals("-1")){//登录成功
+                if(error != null && error.toString().equals("-1")){//登录成功
                 	//实例化SharedPreferences对象（第一步） 
 				    SharedPreferences mySharedPreferences1= getSharedPreferences("lastlogin", Activity.MODE_PRIVATE); 
 				    //实例化SharedPreferences.Editor对象（第二步） 

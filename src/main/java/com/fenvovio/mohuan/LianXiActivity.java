@@ -96,9 +96,9 @@ public class LianXiActivity extends Activity {
 				if (errorNo == -1) {
 					Toast.makeText(LianXiActivity.this, "无法连接到服务器",
 							Toast.LENGTH_SHORT).show();
-					phoneButton.setText("获取不到联系方式");
-					dialog.dismiss();
 				}
+				phoneButton.setText("获取不到联系方式");
+				dialog.dismiss();
 			}
 
 			@Override

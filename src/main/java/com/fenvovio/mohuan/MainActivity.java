@@ -80,6 +80,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			@Override
 			public void onPageSelected(int id) {
+				mySharedPreferences = getSharedPreferences(
+						getSharedPreferences("lastlogin", MODE_PRIVATE).getString(
+								"lastUser", ""), MODE_PRIVATE);
 				switch (id) {
 				case 0:
 					loginType = mySharedPreferences.getString("loginType", "");

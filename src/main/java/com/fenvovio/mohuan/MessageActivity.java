@@ -96,6 +96,11 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPopupWindow.dismiss();
+	}
 	private class MyOnClickListener implements View.OnClickListener {//标题的点击事件
 		private int index = 0;
 		public MyOnClickListener(int position) {

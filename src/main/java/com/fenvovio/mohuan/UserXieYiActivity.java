@@ -31,7 +31,7 @@ public class UserXieYiActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_xie_yi);
-		// Closed in onSuccess, or in onFailure only for error -1.
+		// Closed in onSuccess and in onFailure.
 		ProgressDialog.progress(this);
 		contentText = (TextView) findViewById(R.id.contentText);
 		UserProtocol();
@@ -69,8 +69,8 @@ public class UserXieYiActivity extends Activity {
 				if (errorNo == -1) {
 					Toast.makeText(UserXieYiActivity.this, "无法连接到服务器",
 							Toast.LENGTH_SHORT).show();
-					ProgressDialog.closeProgress();
 				}
+				ProgressDialog.closeProgress();
 			}
 
 			@Override

@@ -164,7 +164,7 @@ public class YanZhengActivity extends Activity {
 				}
 				Toast.makeText(YanZhengActivity.this, msg + "", 0).show();
 
-				if (error.toString().equals("-1")) {
+				if (error != null && error.toString().equals("-1")) {
 					login(phone, pwd);
 				}
 
@@ -212,7 +212,7 @@ public class YanZhengActivity extends Activity {
 					e.printStackTrace();
 				}
 				Toast.makeText(YanZhengActivity.this, msg + "", 0).show();
-				if ("-1".equals(error.toString())) {
+				if (error != null && "-1".equals(error.toString())) {
 
 					sendIdentifyingCode(name, email, referrerName, password);
 
@@ -260,14 +260,14 @@ public class YanZhengActivity extends Activity {
 					msg = ob.get("msg");// 返回数据
 					error = ob.get("error");// 返回值
 					id = ob.get("id");// id用户信息
-					ipsAcctNo = ob.get("ips_acct_no");// ips_acct_no
-					realityName = ob.get("realityName");// realityName用户真实姓名
+					ipsAcctNo = ob.optString("ips_acct_no");// ips_acct_no
+					realityName = ob.optString("realityName");// realityName用户真实姓名
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Toast.makeText(YanZhengActivity.this, msg + "", 1).show();
-				if ("-1".equals(error.toString())) {
+				if (error != null && "-1".equals(error.toString())) {
 
 					SharedPreferences mySharedPreferences1 = getSharedPreferences(
 							"lastlogin", MODE_PRIVATE);
@@ -345,7 +345,7 @@ public class YanZhengActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (error.toString().equals("-1")) {
+				if (error != null && error.toString().equals("-1")) {
 					i = 0;
 					j = 120;
 					flag = true;
@@ -430,10 +430,16 @@ public class YanZhengActivity extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			yanzhengtishi();
-			break;
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		flag = false;
 	}
 
 	public void daojishi() {

@@ -101,7 +101,7 @@ public class YanZhengDengLuMiMaActivity extends Activity {
 						e.printStackTrace();
 					}
 					
-					if ("-1".equals(error.toString())) {
+					if (error != null && "-1".equals(error.toString())) {
 						
 						startActivity(new Intent(YanZhengDengLuMiMaActivity.this, VeldaNorActivity.class));
 					}else{

@@ -70,8 +70,8 @@ public void memberAgreement() {
 				if (errorNo == -1) {
 					Toast.makeText(YongHuXieYiActivity.this, "无法连接到服务器", 0)
 							.show();
-					ProgressDialog.closeProgress();
 				}
+				ProgressDialog.closeProgress();
 			}
 
 			@Override
@@ -89,13 +89,11 @@ public void memberAgreement() {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if ("-1".equals(error.toString())) {
+				if (error != null && "-1".equals(error.toString())) {
 
 					yonghuxieyiText.setText(Html.fromHtml(content));
 				}
-				if (yonghuxieyiText!=null&&!yonghuxieyiText.getText().equals("")) {
-					ProgressDialog.closeProgress();
-				}
+				ProgressDialog.closeProgress();
 			}
 		});
 		

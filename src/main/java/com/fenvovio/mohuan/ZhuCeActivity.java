@@ -107,7 +107,7 @@ public class ZhuCeActivity extends Activity {
                 if (miMaFlag){
                     miMaFlag = false;
                     xianShiText.setText("隐藏");
-                    miMaEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    miMaEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     miMaFlag = true;
                     xianShiText.setText("显示");
@@ -267,5 +267,9 @@ public class ZhuCeActivity extends Activity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag = false;
+    }
 }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -57,6 +59,13 @@ public class GestureJobsTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Presses and releases the back key on a screen or a dialog. */
+	private static void back(Window.Callback screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Screens.settle();
 	}
 
 	private static void dialogButton(String text) {
@@ -153,6 +162,18 @@ public class GestureJobsTest {
 		Screens.await(() -> text(verify, R.id.duanxinText).equals("接收短信大约需要120s"));
 	}
 
+	@Test
+	public void verifyBackOnlyAsksBeforeLeaving() {
+		verify = Screens.next(signUp(Screens.open(ZhuCeActivity.class), NEW, "abc123"));
+		back(verify);
+		assertFalse(verify.isFinishing());
+		dialogButton("继续验证");
+		assertFalse(verify.isFinishing());
+		back(verify);
+		dialogButton("放弃");
+		assertTrue(verify.isFinishing());
+	}
+
 	// ---- 6. Set the gesture password ----
 
 	@Test
@@ -210,6 +231,8 @@ public class GestureJobsTest {
 			draw(unlock, "1236");
 			assertEquals("密码错误 , 您还有" + left + "次机会尝试", text(unlock, R.id.text_tip));
 		}
+		back(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(unlock.isFinishing());
 		dialogButton("重新登录");
 		assertEquals("false", prefs(Screens.PHONE).getString("loginType", null));
@@ -259,5 +282,10 @@ public class GestureJobsTest {
 		assertEquals("登陆密码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.startedClass(check));
 		assertEquals("1235", prefs(Screens.PHONE).getString("handPwd", null));
+
+		PlatformServer.fail("1", 200, "<html>");
+		Screens.type(check, R.id.miMaEdit, Screens.PWD);
+		Screens.tap(check, R.id.yanZhengButton);
+		assertNull(Screens.startedClass(check));
 	}
 }

@@ -127,6 +127,13 @@ public class LoginJobsTest {
 		user().edit().putString("loginType", "true").remove("time").commit();
 		unlock();
 		assertEquals(now >= 30 ? String.format("%04d", now) : null, user().getString("time", null));
+
+		// a reply that is not JSON changes nothing
+		PlatformServer.fail("1", 200, "<html>");
+		now = now();
+		user().edit().remove("userId").putString("time", behind(now, 30)).commit();
+		unlock();
+		assertNull(user().getString("userId", null));
 	}
 
 	// ---- 3. Main screen ----
@@ -180,6 +187,27 @@ public class LoginJobsTest {
 		assertEquals(Screens.PWD, p.getString("pwd", null));
 		assertEquals("IPS0000000001", p.getString("ips_acct_no", null));
 		assertEquals("王小明", p.getString("realName", null));
+		assertTrue(Screens.started(login) instanceof VeldaNorActivity);
+		Screens.tap(main, R.id.myself);
+		assertEquals(1, MainActivity.viewPager.getCurrentItem());
+		assertEquals("true", MainActivity.loginType);
+	}
+
+	@Test
+	public void loginCopesWithAReplyThatIsNotJsonOrLacksTheAccount() {
+		DengLuActivity login = Screens.open(DengLuActivity.class);
+		Screens.type(login, R.id.userEdit, Screens.PHONE);
+		Screens.type(login, R.id.pwdEdit, Screens.PWD);
+		PlatformServer.fail("1", 200, "<html>");
+		Screens.tap(login, R.id.dengLuButton);
+		assertFalse(login.isFinishing());
+		assertNull(user().getString("loginType", null));
+
+		// a user with no custody account and no real name yet
+		PlatformServer.fail("1", 200, "{\"msg\":\"登录成功\",\"error\":\"-1\",\"id\":\"1\"}");
+		Screens.tap(login, R.id.dengLuButton);
+		assertEquals("", user().getString("ips_acct_no", null));
+		assertEquals("", user().getString("realName", null));
 		assertTrue(Screens.started(login) instanceof VeldaNorActivity);
 	}
 
