@@ -198,7 +198,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (error.toString().equals("-3")) {
+				if (error != null && error.toString().equals("-3")) {
 					nameText.setText("登录体验更多功能");
 					outText.setVisibility(View.GONE);
 					shouShiMiMalinear.setVisibility(View.GONE);

@@ -174,6 +174,8 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 
     //查询资产
     public void queryAsset(String userId) {
+        // The reply may come after the fragment has left its activity, when getActivity() is null.
+        final Activity activity = getActivity();
         KJHttp kjHttp = new KJHttp();
         Map<String, String> map = new HashMap<String, String>();
         map.put("OPT", "164");
@@ -187,7 +189,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                 super.onFailure(errorNo, strMsg);
 
                 if (errorNo == -1) {
-                    Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "无法连接到服务器", Toast.LENGTH_SHORT).show();
                     if (RechargeActivity.msgString != null && RechargeActivity.msgString.equals("充值成功") ||
                             WithDrawalActivity.msgString1 != null && WithDrawalActivity.msgString1.equals("提现成功")) {
                         dialog.dismiss();
@@ -231,8 +233,8 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                     redPackageAmountText.setText(SaveTwoDecimal.formatFloatNumber(redPackageAmount));
                     invest_amountText.setText(SaveTwoDecimal.formatFloatNumber(invest_amount));
 
-                    SharedPreferences mySharedPreferences1 = getActivity().getSharedPreferences("lastlogin", Activity.MODE_PRIVATE);
-                    SharedPreferences mySharedPreferences = getActivity().getSharedPreferences(
+                    SharedPreferences mySharedPreferences1 = activity.getSharedPreferences("lastlogin", Activity.MODE_PRIVATE);
+                    SharedPreferences mySharedPreferences = activity.getSharedPreferences(
                             mySharedPreferences1.getString("lastUser", ""), Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mySharedPreferences.edit();
                     editor.putString("user_account", SaveTwoDecimal.formatFloatNumber(user_account));
@@ -288,6 +290,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                 if (msg != null && msg.toString().equals("实名认证成功")) {
 
                     if (ips_acct_no != null && !ips_acct_no.toString().equals("") && !ips_acct_no.toString().equals("null")) {
+                        dialog1.dismiss();
                         startActivity(new Intent(getActivity(), c));
                     } else {
                         SharedPreferences mySharedPreferences1 = getActivity().getSharedPreferences("lastlogin", Activity.MODE_PRIVATE);
@@ -326,7 +329,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-
+                ProgressDialog.closeProgress();
                 if (errorNo == -1) {
                     Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
                 }
@@ -345,6 +348,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                     realName = ob.get("realityName");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ProgressDialog.closeProgress();
                     return;
                 }
 
@@ -469,7 +473,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                if (error != null && error.toString().equals("-1")) {
+                if (error != null && error.toString().equals("-1") && inviteCode != null) {
                     yaoqingmaText.setText("邀请码: "+inviteCode.toString());
                 }
 

@@ -98,7 +98,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 	SharedPreferences mySharedPreferences;
 	/**
 	 * Pull-down refresh resets this to 1 and load-more adds 1. It is stepped back when a later
-	 * page comes back empty.
+	 * page comes back empty or its request fails.
 	 */
 	int currPage = 1;
 	private String ALBUM_PATH = Environment.getExternalStorageDirectory()
@@ -123,6 +123,15 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the banner auto-scroll, which would otherwise repost itself after the fragment is
+		// gone.
+		mHandler.removeMessages(1);
+		mHandler.removeMessages(2);
+	}
+
 	/**
 	 * Asks the server for the current state of one loan. The detail screen opens only if the loan
 	 * is not full.
@@ -140,11 +149,11 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				// Only errorNo -1 gets a message and a delayed dialog close.
+				// Every failure closes the dialog after a delay; only errorNo -1 gets a message.
+				if (ProgressDialog.dialog != null) {
+					mHandler.sendEmptyMessageDelayed(3, 500);
+				}
 				if (errorNo == -1) {
-					if (ProgressDialog.dialog != null) {
-						mHandler.sendEmptyMessageDelayed(3, 500);
-					}
 					Toast.makeText(getActivity(), "无法连接到服务器",Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -177,6 +186,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ProgressDialog.closeProgress();
 				}
 			}
 		});
@@ -193,8 +203,9 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		// px.
 		vpLayoutParams.height = (int) (width * 0.36);
 		vp.setLayoutParams(vpLayoutParams);
-		// Type 2 with currPage 1 appends to the empty list, binds the adapter and writes the
-		// offline cache.
+		// b is static and may still hold the rows of an earlier view. It is emptied, so type 2 with
+		// currPage 1 appends to an empty list, binds the adapter and writes the offline cache.
+		b.clear();
 		getP2pData(2);
 		getAdvs();
 		scrollView = (PullToRefreshScrollView) v.findViewById(R.id.scroll);
@@ -317,12 +328,14 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 						url = new URL(imageUrl);
 						InputStream is = url.openStream();
 						bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						// Files are named by index, e.g. banner 2 becomes "2image.jpg" and
 						// "2imageUrl.txt". The offline pager and selectimageUrl(currentIndex)
-						// depend on this naming.
-						saveFile(bitmap, i + "image.jpg");
+						// depend on this naming. An image that cannot be decoded is not saved.
+						if (bitmap != null) {
+							saveFile(bitmap, i + "image.jpg");
+						}
 						put(pics.get(i).getUrl(), i + "imageUrl");
-						is.close();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -468,6 +481,11 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				// A reply that comes after this fragment has left its activity is dropped: b
+				// belongs to the view that replaced it.
+				if (getActivity() == null) {
+					return;
+				}
 				if (errorNo == -1) {
 					Toast.makeText(getActivity(), "无法连接到服务器",Toast.LENGTH_SHORT).show();
 					// Offline fallback. The cached first page is shown and also appended to b, so
@@ -493,6 +511,10 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 				} else {
 					scrollView.onRefreshComplete();
 				}
+				// A failed load-more steps currPage back, so the next pull asks for the same page again.
+				if (currPage > 1) {
+					currPage--;
+				}
 				// Cleared on every failure so the next pull can start a request.
 				bb = false;
 			}
@@ -500,6 +522,9 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject j = new JSONObject(t);
 					JSONArray json = j.getJSONArray("list");
@@ -558,7 +583,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				if (errorNo == -1) {
+				if (errorNo == -1 && getActivity() != null) {
 					Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
 					// Cached banners are shown only if the first cached image, "0image.jpg",
 					// exists. One page is built per file, loading i + "image.jpg".
@@ -691,6 +716,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			FileInputStream is = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
 			is.read(data);
+			is.close();
 			result = new String(data);
 		} catch (Exception e) {
 			e.printStackTrace();

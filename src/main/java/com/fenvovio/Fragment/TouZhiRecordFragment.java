@@ -49,7 +49,7 @@ public class TouZhiRecordFragment extends Fragment {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				if (errorNo == -1) {
+				if (errorNo == -1 && getActivity() != null) {
 					Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}

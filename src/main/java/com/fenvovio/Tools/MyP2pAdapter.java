@@ -168,8 +168,8 @@ public class MyP2pAdapter extends BaseAdapter {
 				super.onFailure(errorNo, strMsg);
 				if(errorNo==-1){
 					Toast.makeText(context, "无法连接到服务器", 0).show();
-					ProgressDialog.closeProgress();
 				}
+				ProgressDialog.closeProgress();
 			}
 			@Override
 			public void onSuccess(String result) {

@@ -10,10 +10,11 @@ import com.fenvovio.mohuan.R;
 
 public class ProgressDialog {
 	/**
-	 * Holds only the dialog from the latest progress() call.
+	 * Holds only the dialog from the latest progress() call; progress() closes the one before.
 	 */
 	public static  Dialog dialog;
 	 public static void progress(Activity a){
+		 closeProgress();
 		  View view1 = LayoutInflater.from(a).inflate(R.layout.yemian_ti_shi, null);
 			 dialog = new AlertDialog.Builder(a).create(); 
 			 dialog.show();

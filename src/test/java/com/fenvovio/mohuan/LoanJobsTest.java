@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvovio.Fragment.P2PFragment;
+import com.fenvovio.util.ProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
@@ -28,7 +29,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PlatformServer;
@@ -99,6 +102,16 @@ public class LoanJobsTest {
 	}
 
 	@Test
+	public void loanListShowsEachLoanOnceWhenTheScreenIsRecreated() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.settle();
+		main.recreate();
+		Screens.settle();
+		assertEquals(5, list(main.get()).getCount());
+		assertEquals(5, P2PFragment.b.size());
+	}
+
+	@Test
 	public void loanListShowsRowsAndPagesByPulling() throws Exception {
 		MainActivity main = Screens.open(MainActivity.class);
 		View first = row(main, 0);
@@ -120,6 +133,11 @@ public class LoanJobsTest {
 
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) p2p(main).findViewById(R.id.scroll);
 		ViewGroup inner = scroll.getRefreshableView();
+		inner.scrollTo(0, inner.getChildAt(0).getHeight());
+		// a failed pull up steps back, so the next one still asks for page 2
+		PlatformServer.fail("10", 500, "err");
+		drag(scroll, 300, -200);
+		PlatformServer.reset();
 		inner.scrollTo(0, inner.getChildAt(0).getHeight());
 		drag(scroll, 300, -200);
 		assertEquals(7, list(main).getCount());
@@ -153,6 +171,10 @@ public class LoanJobsTest {
 		ActivityDetailActivity detail = Screens.next(main);
 		assertEquals("http://www.lending.example/activity/2.html",
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+		idle(5000);
+		assertEquals(0, vp.getCurrentItem());
+		// the banner stops turning once the P2P page is left
+		Screens.click(main, "私募");
 		idle(5000);
 		assertEquals(0, vp.getCurrentItem());
 	}
@@ -195,6 +217,12 @@ public class LoanJobsTest {
 		Screens.settle();
 		assertEquals(DengLuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		Screens.loggedIn();
+		// a failed state request closes the dialog
+		PlatformServer.fail("11", 500, "err");
+		row(main, 0).findViewById(R.id.textView5).performClick();
+		Screens.settle();
+		assertFalse(ProgressDialog.dialog.isShowing());
+		PlatformServer.reset();
 		row(main, 0).findViewById(R.id.textView5).performClick();
 		Screens.settle();
 		TouZiActivity invest = Screens.next(main);

@@ -258,6 +258,15 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void moreTabKeepsTheLoginWhenTheCheckReplyIsNotJson() {
+		Screens.loggedIn();
+		PlatformServer.fail("1", 200, "<html>");
+		MainActivity main = Screens.open(MainActivity.class);
+		Screens.tap(main, R.id.more);
+		assertTrue(Screens.texts(moreTab()).contains("138****0000"));
+	}
+
+	@Test
 	public void moreTabOffersLoginWhenLoggedOutAndOpensItsRows() {
 		MainActivity main = Screens.open(MainActivity.class);
 		Screens.tap(main, R.id.more);
