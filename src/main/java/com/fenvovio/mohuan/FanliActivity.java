@@ -128,14 +128,14 @@ public class FanliActivity extends Activity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				// Only error -1 is treated as "no connection".
+				// Only error -1 is toasted as "no connection".
 				if (errorNo==-1) {
 					Toast.makeText(FanliActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-					daishiyongImage1.setVisibility(View.VISIBLE);
-					daishiyongtext1.setVisibility(View.VISIBLE);
-					daishiyongtext1.setText("当前无网络");
-					dialog.dismiss();
 				}
+				daishiyongImage1.setVisibility(View.VISIBLE);
+				daishiyongtext1.setVisibility(View.VISIBLE);
+				daishiyongtext1.setText("当前无网络");
+				dialog.dismiss();
 			}
 		});
 	}

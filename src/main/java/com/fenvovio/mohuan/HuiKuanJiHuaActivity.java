@@ -148,13 +148,11 @@ public class HuiKuanJiHuaActivity extends Activity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				if (errorNo==-1) {
-					huikuanImage1.setVisibility(View.VISIBLE);
-					huikuantext1.setVisibility(View.VISIBLE);
-					huikuantext1.setText("无法连接服务器");
-					ProgressDialog.closeProgress();
-					dialog.dismiss();
-				}
+				huikuanImage1.setVisibility(View.VISIBLE);
+				huikuantext1.setVisibility(View.VISIBLE);
+				huikuantext1.setText("无法连接服务器");
+				ProgressDialog.closeProgress();
+				dialog.dismiss();
 			}
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -162,7 +160,7 @@ public class HuiKuanJiHuaActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					// The server reports success with "error" equal to "-1". Any other value shows
-					// a toast and leaves the page as it was.
+					// a toast and leaves the list as it was.
 					if (jsonObject.getString("error").equals("-1")) {
 						List<MyUnbackBid> list = new Gson().fromJson(
 								jsonObject.getJSONArray("list").toString(),
@@ -170,7 +168,6 @@ public class HuiKuanJiHuaActivity extends Activity {
 								}.getType());
 						nobackInvestUnback.setData(list);
 						nobackInvestUnback.notifyDataSetChanged();
-						dialog.dismiss();
 						// A null or empty list shows the empty-state image and text in place of
 						// rows.
 						if (list!=null&&list.size()!=0) {
@@ -188,6 +185,7 @@ public class HuiKuanJiHuaActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				dialog.dismiss();
 			}
 		});
 	}
@@ -211,12 +209,10 @@ public class HuiKuanJiHuaActivity extends Activity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				if (errorNo==-1) {
-					huikuanImage2.setVisibility(View.VISIBLE);
-					huikuantext2.setVisibility(View.VISIBLE);
-					huikuantext2.setText("无法连接服务器");
-					ProgressDialog.closeProgress();
-				}
+				huikuanImage2.setVisibility(View.VISIBLE);
+				huikuantext2.setVisibility(View.VISIBLE);
+				huikuantext2.setText("无法连接服务器");
+				ProgressDialog.closeProgress();
 			}
 			@Override
 			public void onSuccess(String t) {

@@ -85,8 +85,8 @@ public class JieKuanActivity extends Activity {
 				if (errorNo == -1) {
 					Toast.makeText(JieKuanActivity.this, "网络链接异常，请检查网络",
 							Toast.LENGTH_SHORT).show();
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 
 			@Override
@@ -136,6 +136,7 @@ public class JieKuanActivity extends Activity {
 												.fromHtml(content));
 									} catch (Exception e) {
 										e.printStackTrace();
+										dialog.dismiss();
 									}
 									if (contentText != null
 											&& !contentText.getText().equals(
@@ -146,6 +147,7 @@ public class JieKuanActivity extends Activity {
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.fenvovio.mohuan;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -51,7 +52,7 @@ public class OpenDoor extends Activity {
 		        return super.onJsAlert(view, url, message, result);
 		    }
 		});
-		web.loadUrl(urlString+"uid="+userId+"&idCard="+idCard+"&realName="+name);
+		web.loadUrl(urlString+"uid="+userId+"&idCard="+Uri.encode(idCard)+"&realName="+Uri.encode(name));
 	}
 	public class JsObject {
 	    @JavascriptInterface

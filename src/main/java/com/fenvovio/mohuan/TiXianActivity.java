@@ -38,7 +38,7 @@ public class TiXianActivity extends Activity {
 		SharedPreferences mySharedPreferences1=getSharedPreferences("lastlogin",Activity.MODE_PRIVATE);
 		String lastuser=mySharedPreferences1.getString("lastUser", "");
 		SharedPreferences mySharedPreferences=getSharedPreferences(lastuser,Activity.MODE_PRIVATE);
-				if (e.getText().toString().equals("")||Double.parseDouble(e.getText().toString())==0) {
+				if (e.getText().toString().equals("")||!e.getText().toString().matches("-?(\\d+\\.?\\d*|\\.\\d+)")||Double.parseDouble(e.getText().toString())==0) {
 					Toast.makeText(TiXianActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 				}else {
 					//判断余额是否充足

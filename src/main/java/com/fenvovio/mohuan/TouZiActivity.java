@@ -224,8 +224,8 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                 super.onFailure(errorNo, strMsg);
                 if (errorNo == -1) {
                     Toast.makeText(TouZiActivity.this, "无法访问服务器", Toast.LENGTH_SHORT).show();
-                    ProgressDialog.closeProgress();
                 }
+                ProgressDialog.closeProgress();
             }
 
             @Override
@@ -242,6 +242,7 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(TouZiActivity.this, "发生异常，请重新登陆", Toast.LENGTH_SHORT).show();
+                    ProgressDialog.closeProgress();
                     return;
                 }
                 if ((list != null && list.size() > 0) || (unusefullist != null && unusefullist.size() > 0)) {
@@ -411,8 +412,8 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                 super.onFailure(errorNo, strMsg);
                 if (errorNo == -1) {
                     Toast.makeText(TouZiActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-                    ProgressDialog.closeProgress();
                 }
+                ProgressDialog.closeProgress();
             }
 
             @Override
@@ -491,8 +492,8 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("name", realName.toString());
-                intent.putExtra("idCard", idNo.toString());
+                intent.putExtra("name", realName == null ? "" : realName.toString());
+                intent.putExtra("idCard", idNo == null ? "" : idNo.toString());
                 startActivity(intent);
             }
         });
@@ -705,8 +706,8 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                 super.onFailure(errorNo, strMsg);
                 if (errorNo == -1) {
                     Toast.makeText(TouZiActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-                    ProgressDialog.closeProgress();
                 }
+                ProgressDialog.closeProgress();
             }
 
             @Override

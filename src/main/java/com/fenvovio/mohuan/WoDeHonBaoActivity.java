@@ -149,7 +149,7 @@ public class WoDeHonBaoActivity extends Activity {
 		userId = mySharedPreferences.getString("userId", "");
 
 		// The flag is always true at this point, so the first tab is requested on every create.
-		// Its success callback, or error -1, dismisses this dialog.
+		// Its callback dismisses this dialog.
 		if (progressFlag0) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.yemian_ti_shi, null);
@@ -293,18 +293,16 @@ public class WoDeHonBaoActivity extends Activity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				// Only error number -1 is handled. Any other failure leaves the loading dialog
-				// showing and the list unchanged.
 				if (errorNo == -1) {
 					Toast.makeText(WoDeHonBaoActivity.this, "网络链接异常，请检查网络", Toast.LENGTH_SHORT).show();
-					if (status.equals("1")) {
-						daishiyongImage1.setVisibility(View.VISIBLE);
-						daishiyongtext1.setVisibility(View.VISIBLE);
-						daishiyongtext1.setText("当前无网络");
-					}
-
-					dialog.dismiss();
 				}
+				if (status.equals("1")) {
+					daishiyongImage1.setVisibility(View.VISIBLE);
+					daishiyongtext1.setVisibility(View.VISIBLE);
+					daishiyongtext1.setText("当前无网络");
+				}
+
+				dialog.dismiss();
 			}
 
 			@Override
@@ -334,12 +332,12 @@ public class WoDeHonBaoActivity extends Activity {
 			                daishiyongtext1.setText("无红包记录");
 						}
 					}
-					// This sits inside the try, so a malformed response leaves the dialog open.
-					// waitMake2 and waitMake3 close their progress after the catch instead.
-					dialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+
+				// Runs whether parsing succeeded or threw.
+				dialog.dismiss();
 			}
 
 		});
@@ -371,13 +369,13 @@ public class WoDeHonBaoActivity extends Activity {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
 					Toast.makeText(WoDeHonBaoActivity.this, "网络链接异常，请检查网络", Toast.LENGTH_SHORT).show();
-					if (status.equals("2")) {
-						daishiyongImage2.setVisibility(View.VISIBLE);
-						daishiyongtext2.setVisibility(View.VISIBLE);
-						daishiyongtext2.setText("当前无网络");
-					}
-					ProgressDialog.closeProgress();
 				}
+				if (status.equals("2")) {
+					daishiyongImage2.setVisibility(View.VISIBLE);
+					daishiyongtext2.setVisibility(View.VISIBLE);
+					daishiyongtext2.setText("当前无网络");
+				}
+				ProgressDialog.closeProgress();
 			}
 
 			@Override
@@ -436,13 +434,13 @@ public class WoDeHonBaoActivity extends Activity {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
 					Toast.makeText(WoDeHonBaoActivity.this, "网络链接异常，请检查网络", Toast.LENGTH_SHORT).show();
-					if (status.equals("3")) {
-						daishiyongImage3.setVisibility(View.VISIBLE);
-						daishiyongtext3.setVisibility(View.VISIBLE);
-						daishiyongtext3.setText("当前无网络");
-					}
-					ProgressDialog.closeProgress();
 				}
+				if (status.equals("3")) {
+					daishiyongImage3.setVisibility(View.VISIBLE);
+					daishiyongtext3.setVisibility(View.VISIBLE);
+					daishiyongtext3.setText("当前无网络");
+				}
+				ProgressDialog.closeProgress();
 			}
 
 			@Override

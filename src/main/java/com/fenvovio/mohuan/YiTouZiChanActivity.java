@@ -157,7 +157,7 @@ public class YiTouZiChanActivity extends Activity {
 			// The change listener is attached only afterwards, so the starting page fires no
 			// onPageSelected and button1 is styled by hand below.
 			viewPager.setCurrentItem(intent.getIntExtra("biaoji", 0));
-			if (intent.getIntExtra("biaoji", 0)==2) {
+			if (intent.getIntExtra("biaoji", 0)!=0) {
 				button1.setBackgroundResource(R.drawable.yitouzichantop_p2p_notouch);
 				button1.setTextColor(Color.rgb(96, 170, 226));
 			}
@@ -247,15 +247,13 @@ public class YiTouZiChanActivity extends Activity {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
-					// Only errorNo -1 is handled here; any other failure code changes nothing on
-					// the page.
 					if (errorNo==-1) {
 						Toast.makeText(YiTouZiChanActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-						wutouziImage1.setVisibility(View.VISIBLE);
-						wutouzitext1.setVisibility(View.VISIBLE);
-						wutouzitext1.setText("无法获取数据");
-						dialog.dismiss();
 					}
+					wutouziImage1.setVisibility(View.VISIBLE);
+					wutouzitext1.setVisibility(View.VISIBLE);
+					wutouzitext1.setText("无法获取数据");
+					dialog.dismiss();
 				}
 				@Override
 				public void onSuccess(String response) {
@@ -300,11 +298,11 @@ public class YiTouZiChanActivity extends Activity {
 					super.onFailure(errorNo, strMsg);
 					if (errorNo==-1) {
 						Toast.makeText(YiTouZiChanActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-						wutouziImage2.setVisibility(View.VISIBLE);
-						wutouzitext2.setVisibility(View.VISIBLE);
-						wutouzitext2.setText("无法获取数据");
-						ProgressDialog.closeProgress();
 					}
+					wutouziImage2.setVisibility(View.VISIBLE);
+					wutouzitext2.setVisibility(View.VISIBLE);
+					wutouzitext2.setText("无法获取数据");
+					ProgressDialog.closeProgress();
 				}
 				@Override
 				public void onSuccess(String response) {
@@ -345,11 +343,11 @@ public class YiTouZiChanActivity extends Activity {
 					super.onFailure(errorNo, strMsg);
 					if (errorNo==-1) {
 						Toast.makeText(YiTouZiChanActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-						wutouziImage3.setVisibility(View.VISIBLE);
-						wutouzitext3.setVisibility(View.VISIBLE);
-						wutouzitext3.setText("无法获取数据");
-						ProgressDialog.closeProgress();
 					}
+					wutouziImage3.setVisibility(View.VISIBLE);
+					wutouzitext3.setVisibility(View.VISIBLE);
+					wutouzitext3.setText("无法获取数据");
+					ProgressDialog.closeProgress();
 				}
 				@Override
 				public void onSuccess(String response) {
@@ -391,11 +389,11 @@ public class YiTouZiChanActivity extends Activity {
 					super.onFailure(errorNo, strMsg);
 					if (errorNo==-1) {
 						Toast.makeText(YiTouZiChanActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
-						wutouziImage4.setVisibility(View.VISIBLE);
-						wutouzitext4.setVisibility(View.VISIBLE);
-						wutouzitext4.setText("无法获取数据");
-						ProgressDialog.closeProgress();
 					}
+					wutouziImage4.setVisibility(View.VISIBLE);
+					wutouzitext4.setVisibility(View.VISIBLE);
+					wutouzitext4.setText("无法获取数据");
+					ProgressDialog.closeProgress();
 				}
 				@Override
 				public void onSuccess(String response) {

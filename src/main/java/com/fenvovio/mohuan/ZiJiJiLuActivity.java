@@ -69,7 +69,7 @@ public class ZiJiJiLuActivity extends Activity {
         View lView = LayoutInflater.from(this).inflate(
                 R.layout.yemian_ti_shi, null);
         // The loading dialog is shown before the request and blocks outside taps. It is dismissed
-        // on a -1 network failure or once "details" parses.
+        // when the request fails or its reply has come.
         dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().setContentView(lView);
@@ -126,12 +126,10 @@ public class ZiJiJiLuActivity extends Activity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                if (errorNo == -1) {
-                    zijinImage.setVisibility(View.VISIBLE);
-                    zijintext.setVisibility(View.VISIBLE);
-                    zijintext.setText("当前无网络");
-                    dialog.dismiss();
-                }
+                zijinImage.setVisibility(View.VISIBLE);
+                zijintext.setVisibility(View.VISIBLE);
+                zijintext.setText("当前无网络");
+                dialog.dismiss();
 
             }
 
@@ -143,7 +141,7 @@ public class ZiJiJiLuActivity extends Activity {
                 try {
                     json = new JSONObject(t);
                     // Replaces the whole list from the "details" array. A missing or malformed
-                    // array throws JSONException, shows the toast, and leaves the dialog open.
+                    // array throws JSONException, shows the toast, and closes the dialog.
                     list = new Gson().fromJson(json.getJSONArray("details").toString(),new TypeToken<List<MoneyRecords>>() {}.getType());
                     ziJinJiLuBaseAdapter.notifyDataSetChanged();
                     dialog.dismiss();
@@ -160,6 +158,7 @@ public class ZiJiJiLuActivity extends Activity {
 
                 } catch (JSONException e) {
                     Toast.makeText(ZiJiJiLuActivity.this, "json解析异常", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -201,12 +200,14 @@ public class ZiJiJiLuActivity extends Activity {
             TextView time = (TextView) convertView.findViewById(R.id.time);
 
             relativtime.setVisibility(View.VISIBLE);
-            // Row 0 always shows its month. Every later row compares its month with the previous
-            // row's.
-            if (list != null &&list.size() > 0 && position == 0) {
+            // A row with no time shows no month. Row 0 always shows its month. Every later row
+            // compares its month with the previous row's.
+            if (list.get(position).getTime() == null) {
+                relativtime.setVisibility(View.GONE);
+            } else if (list != null &&list.size() > 0 && position == 0) {
                 time.setText(formatter0.format(new Date(list.get(position).getTime().getTime())));
             } else {
-                String up = formatter0.format(new Date(list.get(position-1).getTime().getTime()));
+                String up = list.get(position-1).getTime() == null ? "" : formatter0.format(new Date(list.get(position-1).getTime().getTime()));
                 String now = formatter0.format(new Date(list.get(position).getTime().getTime()));
                 if (list != null && list.size() > 1 && !up.equals(now)) {
                     time.setText(now);
@@ -233,12 +234,12 @@ public class ZiJiJiLuActivity extends Activity {
 
             dingDanText.setText(list.get(position).getSummary());
             String formattedDate = "";
-            // With no time, riQiText keeps whatever text the recycled view had.
+            // With no time, riQiText is left empty.
             if (list.get(position).getTime() != null) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 formattedDate = formatter.format(new Date(list.get(position).getTime().getTime()));
-                riQiText.setText(formattedDate);
             }
+            riQiText.setText(formattedDate);
             return convertView;
         }
     }

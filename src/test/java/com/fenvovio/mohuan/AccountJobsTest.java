@@ -178,7 +178,7 @@ public class AccountJobsTest {
 		TiXianActivity form = Screens.next(main.get());
 		main.pause().stop();
 		assertEquals("18040.00元", text(form.getWindow().getDecorView(), R.id.money));
-		String[][] wrong = {{"", "请输入金额"}, {"0", "请输入金额"}, {"18040.01", "余额不足"}, {"-1", "请输入0~40000000以内的金额"}};
+		String[][] wrong = {{"", "请输入金额"}, {"0", "请输入金额"}, {"18040.01", "余额不足"}, {"-1", "请输入0~40000000以内的金额"}, {".", "请输入金额"}, {"-", "请输入金额"}};
 		for (String[] w : wrong) {
 			Screens.type(form, R.id.tiXianJinEEdit, w[0]);
 			Screens.click(form, "确认提现");

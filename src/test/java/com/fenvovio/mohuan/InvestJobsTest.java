@@ -206,11 +206,22 @@ public class InvestJobsTest {
 		assertFalse(dialog.isShowing());
 		OpenDoor door = Screens.next(invest);
 		WebView web = (WebView) door.findViewById(R.id.webView1);
-		assertEquals(Ipconfig.IP3 + "uid=" + id + "&idCard=110101199202020022&realName=李四", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Ipconfig.IP3 + "uid=" + id + "&idCard=110101199202020022&realName=%E6%9D%8E%E5%9B%9B", shadowOf(web).getLastLoadedUrl());
 		Screens.answer(web);
 		assertEquals("开户成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(door.isFinishing());
 		Screens.click(invest, "确认投资");
 		assertEquals("余额不够", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUnreadableIdentityReplyStillOpensTheCustodyAccountPage() throws Exception {
+		String id = Screens.newUser("13600000003");
+		Screens.post("OPT", "165", "id", id, "realName", "李四", "idNumber", "110101199202020022");
+		PlatformServer.fail("3", 200, "<html>");
+		TouZiActivity invest = invest(Screens.open(MainActivity.class), 0);
+		Screens.type(invest, R.id.rest, "100");
+		Screens.click(invest, "确认投资");
+		assertEquals(OpenDoor.class.getName(), Screens.startedClass(invest));
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenvovio.mohuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fenvovio.util.ProgressDialog;
 
 import stubs.server.PlatformServer;
 
@@ -149,6 +153,56 @@ public class RecordJobsTest {
 		assertEquals(View.GONE, packets.findViewById(R.id.daishiyongtext1).getVisibility());
 		Screens.click(packets, "已使用");
 		assertShown(packets, R.id.daishiyongtext2, "无红包记录");
+	}
+
+	@Test
+	public void failedLoadsCloseTheirDialogsAndSayWhy() {
+		Screens.loggedIn();
+		for (String opt : new String[] {"40", "41", "42", "44", "97", "166"}) {
+			PlatformServer.fail(opt, 500, "err");
+		}
+		YiTouZiChanActivity assets = Screens.open(YiTouZiChanActivity.class);
+		assertFalse(assets.dialog.isShowing());
+		assertShown(assets, R.id.wutouzitext1, "无法获取数据");
+		Screens.click(assets, "投资中");
+		assertFalse(ProgressDialog.dialog.isShowing());
+		assertShown(assets, R.id.wutouzitext2, "无法获取数据");
+		HuiKuanJiHuaActivity plan = Screens.open(HuiKuanJiHuaActivity.class);
+		assertFalse(plan.dialog.isShowing());
+		assertShown(plan, R.id.huikuantext1, "无法连接服务器");
+		Screens.click(plan, "已还");
+		assertFalse(ProgressDialog.dialog.isShowing());
+		assertShown(plan, R.id.huikuantext2, "无法连接服务器");
+		WoDeHonBaoActivity packets = Screens.open(WoDeHonBaoActivity.class);
+		assertFalse(packets.dialog.isShowing());
+		assertShown(packets, R.id.daishiyongtext1, "当前无网络");
+		Screens.click(packets, "已使用");
+		assertFalse(ProgressDialog.dialog.isShowing());
+		assertShown(packets, R.id.daishiyongtext2, "当前无网络");
+		ZiJiJiLuActivity records = Screens.open(ZiJiJiLuActivity.class);
+		assertFalse(records.dialog.isShowing());
+		assertShown(records, R.id.zijintext, "当前无网络");
+		// the server answers but not with success
+		PlatformServer.fail("42", 200, "{\"error\":\"-2\"}");
+		plan = Screens.open(HuiKuanJiHuaActivity.class);
+		assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(plan.dialog.isShowing());
+	}
+
+	@Test
+	public void fundsRecordsWithoutATimeShowNoMonthOrDate() {
+		Screens.loggedIn();
+		PlatformServer.fail("97", 200, "{\"details\":[{\"name\":\"投资\",\"type\":2,\"amount\":100.0,\"summary\":\"a\"},"
+				+ "{\"name\":\"回款\",\"type\":1,\"amount\":5.0,\"summary\":\"b\",\"time\":{\"time\":" + at(0) + "}},"
+				+ "{\"name\":\"回款\",\"type\":1,\"amount\":6.0,\"summary\":\"c\"}]}");
+		ListView records = list(Screens.open(ZiJiJiLuActivity.class), R.id.ziJinJiLuListView);
+		View row = records.getAdapter().getView(0, null, records);
+		assertEquals(View.GONE, row.findViewById(R.id.relativtime).getVisibility());
+		row = records.getAdapter().getView(1, row, records);
+		assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date(at(0))), text(row, R.id.time));
+		row = records.getAdapter().getView(2, row, records);
+		assertEquals(View.GONE, row.findViewById(R.id.relativtime).getVisibility());
+		assertEquals("回款||c", fields(row, R.id.nameText, R.id.riQiText, R.id.dingDanText));
 	}
 
 	// ---- helpers ----
