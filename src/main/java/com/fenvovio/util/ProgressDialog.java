@@ -10,11 +10,10 @@ import com.fenvovio.mohuan.R;
 
 public class ProgressDialog {
 	/**
-	 * Holds only the dialog from the latest progress() call; progress() closes the one before.
+	 * Holds only the dialog from the latest progress() call.
 	 */
 	public static  Dialog dialog;
 	 public static void progress(Activity a){
-		 closeProgress();
 		  View view1 = LayoutInflater.from(a).inflate(R.layout.yemian_ti_shi, null);
 			 dialog = new AlertDialog.Builder(a).create(); 
 			 dialog.show();
