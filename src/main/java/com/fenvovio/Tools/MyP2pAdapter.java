@@ -167,7 +167,7 @@ public class MyP2pAdapter extends BaseAdapter {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if(errorNo==-1){
-					Toast.makeText(context, "无法连接到服务器", 0).show();
+					Toast.makeText(context, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 				ProgressDialog.closeProgress();
 			}
@@ -179,7 +179,7 @@ public class MyP2pAdapter extends BaseAdapter {
 					double hasinvestedmoney=json.getDouble("hasInvestedAmount");
 					double schedules=json.getDouble("schedules");
 					if(schedules==100.00){
-						Toast.makeText(context, "该标已满,请刷新页面或查看其他标", 0).show();
+						Toast.makeText(context, "该标已满,请刷新页面或查看其他标", Toast.LENGTH_SHORT).show();
 						ProgressDialog.closeProgress();
 						return;
 					}else{

@@ -48,7 +48,7 @@ public class OpenDoor extends Activity {
 		    @Override
 		    public boolean onJsAlert(WebView view, String url, String message,
 		            JsResult result) {
-		        Toast.makeText(OpenDoor.this, message + "result=" + result, 0).show();
+		        Toast.makeText(OpenDoor.this, message + "result=" + result, Toast.LENGTH_SHORT).show();
 		        return super.onJsAlert(view, url, message, result);
 		    }
 		});

@@ -40,7 +40,7 @@ public class TouZiSureActivity extends Activity {
 			}
 			@Override
 			public void onClick(View widget) {
-				Toast.makeText(TouZiSureActivity.this, "qq", 0).show();
+				Toast.makeText(TouZiSureActivity.this, "qq", Toast.LENGTH_SHORT).show();
 			}
 
 		}, 4, agreements.length()+4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -51,7 +51,7 @@ public class TouZiSureActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Toast.makeText(TouZiSureActivity.this, "www", 0).show();
+				Toast.makeText(TouZiSureActivity.this, "www", Toast.LENGTH_SHORT).show();
 			}
 		});
 

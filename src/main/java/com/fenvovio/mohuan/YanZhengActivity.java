@@ -106,7 +106,7 @@ public class YanZhengActivity extends Activity {
 			public void onClick(View arg0) {
 
 				if (yanZheng.getText().toString().equals("")) {
-					Toast.makeText(YanZhengActivity.this, "请输入短信验证码", 0).show();
+					Toast.makeText(YanZhengActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
 				} else {
 					verificationCode(name, yanZheng.getText().toString());
 				}
@@ -147,7 +147,7 @@ public class YanZhengActivity extends Activity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
-					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", 0).show();
+					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -162,7 +162,7 @@ public class YanZhengActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(YanZhengActivity.this, msg + "", 0).show();
+				Toast.makeText(YanZhengActivity.this, msg + "", Toast.LENGTH_SHORT).show();
 
 				if (error != null && error.toString().equals("-1")) {
 					login(phone, pwd);
@@ -196,7 +196,7 @@ public class YanZhengActivity extends Activity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
-					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", 0).show();
+					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -211,7 +211,7 @@ public class YanZhengActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(YanZhengActivity.this, msg + "", 0).show();
+				Toast.makeText(YanZhengActivity.this, msg + "", Toast.LENGTH_SHORT).show();
 				if (error != null && "-1".equals(error.toString())) {
 
 					sendIdentifyingCode(name, email, referrerName, password);
@@ -246,7 +246,7 @@ public class YanZhengActivity extends Activity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
-					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", 0).show();
+					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -266,7 +266,7 @@ public class YanZhengActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(YanZhengActivity.this, msg + "", 1).show();
+				Toast.makeText(YanZhengActivity.this, msg + "", Toast.LENGTH_LONG).show();
 				if (error != null && "-1".equals(error.toString())) {
 
 					SharedPreferences mySharedPreferences1 = getSharedPreferences(
@@ -331,7 +331,7 @@ public class YanZhengActivity extends Activity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
-					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", 0).show();
+					Toast.makeText(YanZhengActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -350,7 +350,7 @@ public class YanZhengActivity extends Activity {
 					j = 120;
 					flag = true;
 					daojishi();
-					Toast.makeText(YanZhengActivity.this, "验证码已重新发送", 0).show();
+					Toast.makeText(YanZhengActivity.this, "验证码已重新发送", Toast.LENGTH_SHORT).show();
 
 				}
 

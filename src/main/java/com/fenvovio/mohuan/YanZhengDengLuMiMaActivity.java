@@ -84,7 +84,7 @@ public class YanZhengDengLuMiMaActivity extends Activity {
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					if (errorNo == -1) {
-						Toast.makeText(YanZhengDengLuMiMaActivity.this, "无法连接到服务器", 0).show();
+						Toast.makeText(YanZhengDengLuMiMaActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -106,7 +106,7 @@ public class YanZhengDengLuMiMaActivity extends Activity {
 						startActivity(new Intent(YanZhengDengLuMiMaActivity.this, VeldaNorActivity.class));
 					}else{
 						
-						Toast.makeText(YanZhengDengLuMiMaActivity.this, "登陆密码输入错误", 0).show();
+						Toast.makeText(YanZhengDengLuMiMaActivity.this, "登陆密码输入错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 

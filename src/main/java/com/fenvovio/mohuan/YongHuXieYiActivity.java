@@ -68,7 +68,7 @@ public void memberAgreement() {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				if (errorNo == -1) {
-					Toast.makeText(YongHuXieYiActivity.this, "无法连接到服务器", 0)
+					Toast.makeText(YongHuXieYiActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT)
 							.show();
 				}
 				ProgressDialog.closeProgress();
