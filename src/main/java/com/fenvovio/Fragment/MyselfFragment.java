@@ -138,7 +138,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
     public void yanzhengtishi(final Object ips_acct_no, final Class c) {
         ProgressDialog.closeProgress();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_yan_zheng_ti_shi, null);
-        dialog1 = (new AlertDialog.Builder(getActivity()).setView(new EditText(getActivity()))).create();
+        dialog1 = new AlertDialog.Builder(getActivity()).setView(new EditText(getActivity())).create();
         dialog1.show();
         dialog1.getWindow().setContentView(view);
         dialog1.setCanceledOnTouchOutside(true);
@@ -158,7 +158,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
     public void tixiantishi() {
         ProgressDialog.closeProgress();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_ti_xian_ti_shi, null);
-        final Dialog dialog = (new AlertDialog.Builder(getActivity())).create();
+        final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
         dialog.getWindow().setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
@@ -379,7 +379,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
         if ((RechargeActivity.msgString != null && RechargeActivity.msgString.equals("充值成功")) ||
                 (WithDrawalActivity.msgString1 != null && WithDrawalActivity.msgString1.equals("提现成功"))) {
             View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.yemian_ti_shi, null);
-            dialog = (new AlertDialog.Builder(getActivity())).create();
+            dialog = new AlertDialog.Builder(getActivity()).create();
             dialog.show();
             dialog.getWindow().setContentView(view1);
         }

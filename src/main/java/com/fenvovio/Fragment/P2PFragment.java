@@ -140,11 +140,10 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		KJHttp kjHttp = new KJHttp();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("OPT", "11");
-		map.put("borrowId", new StringBuilder().append(bidid).toString());
+		map.put("borrowId", String.valueOf(bidid));
 		map.put("getNewmoneytodetail", String.valueOf(++getmoney));
 		HttpParams params = new HttpParams();
-		params.put("value", MyPost.endecode(
-				new Gson().toJson(map).toString(), 1));
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -461,7 +460,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("time1", String.valueOf(++time1));
 		map.put("OPT", "10");
-		map.put("currPage", new StringBuilder().append(currPage).toString());
+		map.put("currPage", String.valueOf(currPage));
 		// The filter fields are sent empty.
 		map.put("apr", "");
 		map.put("amount", "");
@@ -474,8 +473,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		map.put("orderType", "");
 		map.put("keywords", "");
 		HttpParams params = new HttpParams();
-		params.put("value", MyPost.endecode(new Gson().toJson(map)
-				.toString(), 1));
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 
 			@Override
@@ -492,7 +490,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 					// row clicks can find their loan.
 					if (!P2pCache.getCache(getActivity()).equals("")) {
 						getBillMessages = new Gson().fromJson(P2pCache
-								.getCache(getActivity()).toString(),
+								.getCache(getActivity()),
 								new TypeToken<List<BillMessage>>() {
 								}.getType());
 						for (BillMessage bill : getBillMessages) {
@@ -577,8 +575,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		map.put("time", String.valueOf(++time));
 		map.put("OPT", "122");
 		HttpParams params = new HttpParams();
-		params.put("value", MyPost.endecode(new Gson().toJson(map)
-				.toString(), 1));
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {

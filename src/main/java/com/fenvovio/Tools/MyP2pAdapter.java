@@ -127,7 +127,7 @@ public class MyP2pAdapter extends BaseAdapter {
 					SharedPreferences pre1 = context.getSharedPreferences("lastlogin",Context.MODE_PRIVATE);
 					mySharedPreferences=context.getSharedPreferences(pre1.getString("lastUser", ""),Context.MODE_PRIVATE);
 					if(mySharedPreferences.getString("loginType", "").equals("true")){
-					ProgressDialog.progress((android.app.Activity) context);
+					ProgressDialog.progress((Activity) context);
 					getNewmoney(billMessage.getId(),billMessage);
 					}else{
 					context.startActivity(new Intent(context, DengLuActivity.class));

@@ -83,7 +83,7 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
         title.setText(bill.getTitle());
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         String aString;
-        switch ((int) bill.getPeriod_unit()) {
+        switch (bill.getPeriod_unit()) {
             case -1:
                 aString = bill.getPeriod() + "年";
                 break;
@@ -101,7 +101,6 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
             textView3.setText("可投(元):"+ SaveTwoDecimal.formatFloatNumber((bill.getAmount() - hasinvestedmoney)));
         }
 
-        TextView view = (TextView) findViewById(R.id.cash);
         available = (TextView) findViewById(R.id.available);
         SharedPreferences lastLoginPrefs = getSharedPreferences("lastlogin", Activity.MODE_PRIVATE);
         String lastUser = lastLoginPrefs.getString("lastUser", "");
@@ -567,8 +566,7 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                             DecimalFormat d = new DecimalFormat( ".##" );
                             Double aa=Double.parseDouble(rest.getText().toString());
                             rest.setText(d.format(aa));
-                            double d1 = aa;
-                            if(d1 % bill.getMin_invest_amount() != 0){
+                            if(aa % bill.getMin_invest_amount() != 0){
                                 toast.setText("请输入起投金额的正整数倍");
                                 toast.show();
                                 break;
@@ -658,8 +656,7 @@ public class TouZiActivity extends Activity implements View.OnClickListener {
                     DecimalFormat d = new DecimalFormat( ".##" );
                     Double aa=Double.parseDouble(rest.getText().toString());
                     rest.setText(d.format(aa));
-                    double d1 = aa;
-                    if(d1 % bill.getMin_invest_amount() != 0){
+                    if(aa % bill.getMin_invest_amount() != 0){
                         toast.setText("请输入起投金额的正整数倍");
                         toast.show();
                         return;

@@ -156,9 +156,8 @@ public class TouzhiDetailActivity extends FragmentActivity {
 				super.onSuccess(t);
 				try {
 					JSONObject j = new JSONObject(t);
-					double hasinvestedmoney = (double) j
-							.getDouble("hasInvestedAmount");
-					double schedule = (double) j.getDouble("schedules");
+					double hasinvestedmoney = j.getDouble("hasInvestedAmount");
+					double schedule = j.getDouble("schedules");
 					if (schedule == 100) {
 						Toast.makeText(TouzhiDetailActivity.this,
 								"该标已满,请回首页刷新数据", Toast.LENGTH_SHORT).show();
@@ -243,7 +242,7 @@ public class TouzhiDetailActivity extends FragmentActivity {
 		t5.setText(schedule + "%");
 		t1 = (TextView) findViewById(R.id.min_invest_amount);
 		// A minimum of 0 means the bid sells whole shares of average_invest_amount.
-		if (billMessage.getMin_invest_amount().doubleValue() == 0) {
+		if (billMessage.getMin_invest_amount() == 0) {
 			t1.setText("一份("
 					+ SaveTwoDecimal.formatFloatNumber(billMessage
 							.getAverage_invest_amount()) + "元)起投");
@@ -266,24 +265,19 @@ public class TouzhiDetailActivity extends FragmentActivity {
 		t6.setText(billMessage.getRepayment_type_id());
 
 		t6 = (TextView) findViewById(R.id.rest);
-		if (billMessage.getMin_invest_amount().doubleValue() == 0) {
+		if (billMessage.getMin_invest_amount() == 0) {
 			// Counts shares: amount 10000, invested 4000, average 100 gives 60 of 100. An average
 			// of 0 yields Infinity or NaN, not an exception.
 			t6.setText("剩余"
 					+ SaveTwoDecimal
-							.formatFloatNumber((billMessage.getAmount()
-									.doubleValue() - hasinvestedmoney)
-									/ billMessage.getAverage_invest_amount()
-											.doubleValue())
+							.formatFloatNumber((billMessage.getAmount() - hasinvestedmoney)
+									/ billMessage.getAverage_invest_amount())
 					+ "/"
 					+ SaveTwoDecimal.formatFloatNumber(billMessage.getAmount()
-							.doubleValue()
-							/ billMessage.getAverage_invest_amount()
-									.doubleValue()));
+							/ billMessage.getAverage_invest_amount()));
 		} else {
 			t6.setText("剩余"
-					+ SaveTwoDecimal.formatFloatNumber(billMessage.getAmount()
-							.doubleValue() - hasinvestedmoney) + "/"
+					+ SaveTwoDecimal.formatFloatNumber(billMessage.getAmount() - hasinvestedmoney) + "/"
 					+ SaveTwoDecimal.formatFloatNumber(billMessage.getAmount())
 					+ "");
 		}
@@ -308,7 +302,6 @@ public class TouzhiDetailActivity extends FragmentActivity {
 		// 1080, bitmap 200 gives (360 - 200) / 2 = 80.
 		lp.width = screenW / 3;
 		imageView.setLayoutParams(lp);
-		imageView.getLayoutParams();
 		bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.pinkline)
 				.getWidth();
 		offset = (screenW / 3 - bmpW) / 2; // 计算偏移量
@@ -331,10 +324,9 @@ public class TouzhiDetailActivity extends FragmentActivity {
 	/**
 	 * Converts dp to pixels, rounding to nearest: 40 at density 3 gives 120.
 	 */
-	public int DipToPixels(Context context, int px) {
+	public int DipToPixels(Context context, int dp) {
 		final float SCALE = context.getResources().getDisplayMetrics().density;
-		float fpx = px;
-		int pixels = (int) (fpx * SCALE + 0.5f);
+		int pixels = (int) (dp * SCALE + 0.5f);
 		return pixels;
 	}
 

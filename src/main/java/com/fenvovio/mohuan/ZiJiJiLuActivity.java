@@ -27,7 +27,6 @@ import com.fenvovio.Tools.MyPost;
 import com.fenvovio.Tools.SaveTwoDecimal;
 import com.fenvovio.util.Ipconfig;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -94,8 +93,7 @@ public class ZiJiJiLuActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ZiJiJiLuActivity.this,JiLuXiangQingActivity.class);
-                // The cast fails at runtime unless MoneyRecords implements Serializable.
-                intent.putExtra("money",(Serializable)list.get(position));
+                intent.putExtra("money",list.get(position));
                 startActivity(intent);
             }
         });
@@ -118,9 +116,7 @@ public class ZiJiJiLuActivity extends Activity {
 
         HttpParams params = new HttpParams();
 
-        String cryPtoKey = new Gson().toJson(m);
-        cryPtoKey = MyPost.endecode(cryPtoKey, 1);
-        params.put("value", cryPtoKey);
+        params.put("value", MyPost.endecode(new Gson().toJson(m), 1));
         kjHttp.post(Ipconfig.IP, params,false, new HttpCallBack() {
 
             @Override
