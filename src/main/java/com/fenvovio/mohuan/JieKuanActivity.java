@@ -94,8 +94,6 @@ public class JieKuanActivity extends Activity {
 				super.onSuccess(t);
 				try {
 					JSONObject ob = new JSONObject(t);
-					ob.get("id").toString();
-
 					KJHttp kjh = new KJHttp();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("OPT", "170");

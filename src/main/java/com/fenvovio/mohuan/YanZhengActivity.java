@@ -138,10 +138,7 @@ public class YanZhengActivity extends Activity {
 		map.put("pwd", pwd);
 		HttpParams params = new HttpParams();
 
-		String u1 = new Gson().toJson(map);
-
-		String s1 = MyPost.endecode(u1, 1);
-		params.put("value", s1);
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -187,10 +184,7 @@ public class YanZhengActivity extends Activity {
 		map.put("randomCode", randomCode);
 		HttpParams params = new HttpParams();
 
-		String u1 = new Gson().toJson(map);
-
-		String s1 = MyPost.endecode(u1, 1);
-		params.put("value", s1);
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -237,10 +231,7 @@ public class YanZhengActivity extends Activity {
 		map.put("deviceType", "1");
 		HttpParams params = new HttpParams();
 
-		String u1 = new Gson().toJson(map);
-
-		String s1 = MyPost.endecode(u1, 1);
-		params.put("value", s1);
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -322,10 +313,7 @@ public class YanZhengActivity extends Activity {
 		map.put("time", String.valueOf(timeCounter++));
 		HttpParams params = new HttpParams();
 
-		String u1 = new Gson().toJson(map);
-
-		String s1 = MyPost.endecode(u1, 1);
-		params.put("value", s1);
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {

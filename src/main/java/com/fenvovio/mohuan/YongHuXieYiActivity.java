@@ -59,10 +59,7 @@ public void memberAgreement() {
 		map.put("id", "-1009");
 		HttpParams params = new HttpParams();
 
-		String u1 = new Gson().toJson(map);
-
-		String s1 = MyPost.endecode(u1, 1);
-		params.put("value", s1);
+		params.put("value", MyPost.endecode(new Gson().toJson(map), 1));
 		kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {

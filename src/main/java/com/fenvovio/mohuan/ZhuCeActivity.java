@@ -137,9 +137,7 @@ public class ZhuCeActivity extends Activity {
         m.put("cellPhone", phoneEdit.getText().toString());
         HttpParams params = new HttpParams();
 
-        String cryPtoKey = new Gson().toJson(m);
-        cryPtoKey = MyPost.endecode(cryPtoKey, 1);
-        params.put("value", cryPtoKey);
+        params.put("value", MyPost.endecode(new Gson().toJson(m), 1));
 
         kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 
@@ -204,9 +202,7 @@ public class ZhuCeActivity extends Activity {
         m.put("deviceType", "1");
         HttpParams params = new HttpParams();
 
-        String cryPtoKey = new Gson().toJson(m);
-        cryPtoKey = MyPost.endecode(cryPtoKey, 1);
-        params.put("value", cryPtoKey);
+        params.put("value", MyPost.endecode(new Gson().toJson(m), 1));
         kjHttp.post(Ipconfig.IP, params, false, new HttpCallBack() {
 
             @Override
