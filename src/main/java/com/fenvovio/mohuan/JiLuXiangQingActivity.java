@@ -2,6 +2,7 @@ package com.fenvovio.mohuan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -54,12 +55,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		boolean b= moneyRecords.getName().contains(matchStrings[i]);
 		if(b)
 		{
-			jinEText.setTextColor(0xFFFF0000);
+			jinEText.setTextColor(Color.RED);
 			break;
 		}
 		else
 		{
-			jinEText.setTextColor(0xFF00FF00);
+			jinEText.setTextColor(Color.GREEN);
 		}
 	}
 	
@@ -79,12 +80,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	if (moneyRecords.getType()==1||moneyRecords.getType()==4) {
 		
-		jinEText.setTextColor(0xFFFF0000);
+		jinEText.setTextColor(Color.RED);
 		jinEText.setText(SaveTwoDecimal.formatFloatNumber(moneyRecords.getAmount()));
 	}
 	else
 	{
-		jinEText.setTextColor(0xFF00FF00);
+		jinEText.setTextColor(Color.GREEN);
 		jinEText.setText("-"+SaveTwoDecimal.formatFloatNumber(moneyRecords.getAmount()));
 	}
 	
