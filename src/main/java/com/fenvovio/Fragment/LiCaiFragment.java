@@ -40,8 +40,8 @@ public class LiCaiFragment extends Fragment {
 	void select(int index) {
 		Fragment fragment;
 		if (index == 0) {
-			// b 是静态的, 新的 P2PFragment 会从第一页重新追加
-			P2PFragment.b.clear();
+			// billMessages 是静态的, 新的 P2PFragment 会从第一页重新追加
+			P2PFragment.billMessages.clear();
 			fragment = new P2PFragment();
 		} else if (index == 1) {
 			fragment = new SiMuFragment();

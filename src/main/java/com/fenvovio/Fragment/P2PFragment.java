@@ -83,7 +83,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 	 * Static and shared. List rows and detail requests are looked up by position in this list, so
 	 * it must match what the adapter shows.
 	 */
-	public static List<BillMessage> b=new ArrayList<BillMessage>();
+	public static List<BillMessage> billMessages=new ArrayList<BillMessage>();
 	List<BillMessage> getBillMessages;
 	Toast toast;
 	/**
@@ -176,9 +176,9 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 					} else {
 						Intent i = new Intent(getActivity(),
 								TouzhiDetailActivity.class);
-						// position indexes b, so b must still hold the rows that were on screen
+						// position indexes billMessages, so billMessages must still hold the rows that were on screen
 						// when the item was clicked.
-						i.putExtra("bid", b.get(position));
+						i.putExtra("bid", billMessages.get(position));
 						i.putExtra("hasinvestedmoney", hasinvestedmoney);
 						i.putExtra("schedule", schedule);
 						getActivity().startActivity(i);
@@ -202,9 +202,9 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 		// px.
 		vpLayoutParams.height = (int) (width * 0.36);
 		vp.setLayoutParams(vpLayoutParams);
-		// b is static and may still hold the rows of an earlier view. It is emptied, so type 2 with
+		// billMessages is static and may still hold the rows of an earlier view. It is emptied, so type 2 with
 		// currPage 1 appends to an empty list, binds the adapter and writes the offline cache.
-		b.clear();
+		billMessages.clear();
 		getP2pData(2);
 		getAdvs();
 		scrollView = (PullToRefreshScrollView) v.findViewById(R.id.scroll);
@@ -241,7 +241,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 				boolean netStatus = detect(getActivity());
 				if (netStatus) {
 					ProgressDialog.progress(getActivity());
-					getNewmoney(b.get(position).getId(), position);
+					getNewmoney(billMessages.get(position).getId(), position);
 				} else {
 					ttToast.setText("检查网络");
 					ttToast.show();
@@ -452,7 +452,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 	};
 
 	/**
-	 * type 1 is a pull-down refresh and clears b before appending. Type 2 is the first load or the
+	 * type 1 is a pull-down refresh and clears billMessages before appending. Type 2 is the first load or the
 	 * next page and only appends.
 	 */
 	void getP2pData(final int type) {
@@ -479,14 +479,14 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				// A reply that comes after this fragment has left its activity is dropped: b
+				// A reply that comes after this fragment has left its activity is dropped: billMessages
 				// belongs to the view that replaced it.
 				if (getActivity() == null) {
 					return;
 				}
 				if (errorNo == -1) {
 					Toast.makeText(getActivity(), "无法连接到服务器",Toast.LENGTH_SHORT).show();
-					// Offline fallback. The cached first page is shown and also appended to b, so
+					// Offline fallback. The cached first page is shown and also appended to billMessages, so
 					// row clicks can find their loan.
 					if (!P2pCache.getCache(getActivity()).equals("")) {
 						getBillMessages = new Gson().fromJson(P2pCache
@@ -494,7 +494,7 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 								new TypeToken<List<BillMessage>>() {
 								}.getType());
 						for (BillMessage bill : getBillMessages) {
-							b.add(bill);
+							billMessages.add(bill);
 						}
 						my.setData(getBillMessages, getActivity()
 								.getWindowManager().getDefaultDisplay()
@@ -530,15 +530,15 @@ public class P2PFragment extends Fragment implements ViewPager.OnPageChangeListe
 							new TypeToken<List<BillMessage>>() {
 							}.getType());
 					if (getBillMessages == null || getBillMessages.size() != 0) {
-						// b is emptied only when this response answers a pull-down refresh.
+						// billMessages is emptied only when this response answers a pull-down refresh.
 						if (type == 1 && bb) {
-							b.clear();
+							billMessages.clear();
 							my.notifyDataSetChanged();
 						}
 						for (BillMessage bill : getBillMessages) {
-							b.add(bill);
+							billMessages.add(bill);
 						}
-						my.setData(b, getActivity().getWindowManager().getDefaultDisplay().getWidth());
+						my.setData(billMessages, getActivity().getWindowManager().getDefaultDisplay().getWidth());
 						// Only page 1 rebinds the adapter and is saved as the offline cache. Later
 						// pages refresh the existing adapter.
 						if (currPage == 1) {

@@ -77,8 +77,8 @@ public class AllP2pBaseAdapter extends BaseAdapter {
 			jiXiText.setText("暂无时间");
 		}else{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			String str1 = formatter.format(new Date(list.get(position).getInvest_expire_time().getTime()));
-			jiXiText.setText(str1);
+			String time = formatter.format(new Date(list.get(position).getInvest_expire_time().getTime()));
+			jiXiText.setText(time);
 		}
 
 		yuQiText.setText(SaveTwoDecimal.formatFloatNumber(list.get(position).getReceiving_amount()-list.get(position).getInvest_amount())+"元");

@@ -50,23 +50,23 @@ public class TouZhiRecoderAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.touzhirecord, null);
 
 		}
-		InvesterRecords i = l.get(position);
+		InvesterRecords record = l.get(position);
 		TextView textName = (TextView) convertView
 				.findViewById(R.id.textView1);
-		textName.setText(i.getName());
+		textName.setText(record.getName());
 		
 		TextView textMoney = (TextView) convertView
 				.findViewById(R.id.textView2);
 		// The amount arrives as a string and is parsed here. Text that is not a number throws
 		// NumberFormatException.
-		Double money = Double.parseDouble(i.getInvest_amount());
+		Double money = Double.parseDouble(record.getInvest_amount());
 		textMoney.setText(SaveTwoDecimal.formatFloatNumber(money));
 		TextView textTime = (TextView) convertView
 				.findViewById(R.id.textView3);
 		
 		// Shows only the date part of the record time, as yyyy-MM-dd.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date(i.getTime().getTime());
+		Date date = new Date(record.getTime().getTime());
 		String time = formatter.format(date);
 		textTime.setText(time);
 		

@@ -31,10 +31,10 @@ public class InvestBid extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invest_bid);
 
-		SharedPreferences money = getSharedPreferences(
+		SharedPreferences mySharedPreferences = getSharedPreferences(
 				getSharedPreferences("lastlogin", MODE_PRIVATE).getString(
 						"lastUser", ""), MODE_PRIVATE);
-		userId = money.getString("userId", "");
+		userId = mySharedPreferences.getString("userId", "");
 
 		redPackageId = getIntent().getStringExtra("redPackageId");
 		if (null == redPackageId) {

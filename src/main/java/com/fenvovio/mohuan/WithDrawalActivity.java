@@ -80,8 +80,8 @@ public class WithDrawalActivity extends Activity {
         
         web.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView view, String t, String message, final JsResult result) {
-                return super.onJsAlert(view, t, message, result);
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
         });
         

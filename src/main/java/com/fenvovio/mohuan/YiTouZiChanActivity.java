@@ -73,7 +73,7 @@ public class YiTouZiChanActivity extends Activity {
 		private ViewPager yitouzichanBottomViewPager;
 		private List<View> viewList;
 		//	网络连接（请求计数）
-		static public int i = 0;
+		static public int time = 0;
 		Dialog dialog;
 		//	存放数据
 		List<AllLiCai> list1;//全部
@@ -239,7 +239,7 @@ public class YiTouZiChanActivity extends Activity {
 			KJHttp kjHttp=new KJHttp();
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("OPT", "40");
-			map.put("time", String.valueOf(++i));
+			map.put("time", String.valueOf(++time));
 			map.put("id", id);
 			HttpParams params=new HttpParams();
 			params.put("value",MyPost.endecode(new Gson().toJson(map),1));
@@ -288,7 +288,7 @@ public class YiTouZiChanActivity extends Activity {
 			KJHttp kjHttp=new KJHttp();
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("OPT", "41");
-			map.put("time", String.valueOf(++i));
+			map.put("time", String.valueOf(++time));
 			map.put("id", id);
 			HttpParams params=new HttpParams();
 			params.put("value",MyPost.endecode(new Gson().toJson(map),1));
@@ -333,7 +333,7 @@ public class YiTouZiChanActivity extends Activity {
 			KJHttp kjHttp=new KJHttp();
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("OPT", "42");
-			map.put("time", String.valueOf(++i));
+			map.put("time", String.valueOf(++time));
 			map.put("id", id);
 			HttpParams params=new HttpParams();
 			params.put("value",MyPost.endecode(new Gson().toJson(map),1));
@@ -379,7 +379,7 @@ public class YiTouZiChanActivity extends Activity {
 			KJHttp kjHttp=new KJHttp();
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("OPT", "44");
-			map.put("time", String.valueOf(++i));
+			map.put("time", String.valueOf(++time));
 			map.put("id", id);
 			HttpParams params=new HttpParams();
 			params.put("value",MyPost.endecode(new Gson().toJson(map),1));
@@ -407,8 +407,6 @@ public class YiTouZiChanActivity extends Activity {
 						yiHuanList.setAdapter(new YiHuanP2pBaseAdapter(YiTouZiChanActivity.this, list4));
 						//获取P2P总资产
 						double a=0;
-						// This loop's i shadows the static request counter, which is left
-						// unchanged.
 						for (int i = 0; i < list4.size(); i++) {
 							a=a+list4.get(i).getInvest_amount();
 						}

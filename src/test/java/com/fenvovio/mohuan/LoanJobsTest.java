@@ -97,7 +97,7 @@ public class LoanJobsTest {
 		assertTrue(Screens.texts(tab).contains("货币基金A"));
 		Screens.click(main, "P2P");
 		assertTrue(Screens.texts(tab).contains("新手专享 01期"));
-		assertEquals(5, P2PFragment.b.size());
+		assertEquals(5, P2PFragment.billMessages.size());
 		assertEquals(5, list(main).getCount());
 	}
 
@@ -108,7 +108,7 @@ public class LoanJobsTest {
 		main.recreate();
 		Screens.settle();
 		assertEquals(5, list(main.get()).getCount());
-		assertEquals(5, P2PFragment.b.size());
+		assertEquals(5, P2PFragment.billMessages.size());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class LoanJobsTest {
 		inner.scrollTo(0, 0);
 		drag(scroll, 150, 650);
 		assertEquals(5, list(main).getCount());
-		assertEquals(5, P2PFragment.b.size());
+		assertEquals(5, P2PFragment.billMessages.size());
 	}
 
 	@Test
