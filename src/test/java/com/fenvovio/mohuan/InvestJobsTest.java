@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.fenvovio.util.Ipconfig;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

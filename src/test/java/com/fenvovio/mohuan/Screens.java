@@ -84,12 +84,12 @@ public final class Screens {
 		}
 	}
 
-	/** The seed's account, logged in as the login screen leaves it (the job test of login goes through that screen). */
+	/** The seed's account, logged in as the login screen leaves it (the login test goes through that screen). */
 	public static final String PHONE = "13800000000", PWD = "123456";
 
 	public static void loggedIn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).edit().putString("lastUser", PHONE).commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences(PHONE, 0).edit().putString("userId", "1")
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", Activity.MODE_PRIVATE).edit().putString("lastUser", PHONE).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(PHONE, Activity.MODE_PRIVATE).edit().putString("userId", "1")
 				.putString("loginType", "true").putString("ips_acct_no", "IPS0000000001").putString("realName", "王小明")
 				.putString("phone", PHONE).putString("pwd", PWD).commit();
 	}
@@ -100,8 +100,8 @@ public final class Screens {
 		post("OPT", "5", "cellPhone", phone, "randomCode", PlatformServer.smsCode(phone));
 		post("OPT", "2", "name", phone, "email", "", "referrerName", "", "pwd", "abc123");
 		String id = post("OPT", "1", "name", phone, "pwd", "abc123").getString("id");
-		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", 0).edit().putString("lastUser", phone).commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences(phone, 0).edit().putString("userId", id).putString("loginType", "true")
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastlogin", Activity.MODE_PRIVATE).edit().putString("lastUser", phone).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(phone, Activity.MODE_PRIVATE).edit().putString("userId", id).putString("loginType", "true")
 				.putString("phone", phone).putString("pwd", "abc123").commit();
 		return id;
 	}
